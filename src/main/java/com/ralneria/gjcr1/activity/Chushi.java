@@ -255,7 +255,7 @@ public class Chushi extends Activity implements View.OnClickListener {
                             // This list is shared through a static field in IMActivity. It is
                             // cleared and refilled on every init reply, and a placeholder always
                             // sits at index 0.
-                            List<String> spinnerItems = IMActivity.spinnerItems;
+                            List<String> spinnerItems = IMActivity.sl_listdata;
                             spinnerItems.clear();
                             spinnerItems.add("请选择广告位-0");
                             if (jsonObject.has("posids")) {
@@ -364,9 +364,9 @@ public class Chushi extends Activity implements View.OnClickListener {
                                 accountDbHelper.close();
                                 accountDatabase.close();
                                 // Account data is migrated into the main database only when the
-                                // account database has rows and migrationMode is 1. Otherwise the
+                                // account database has rows and ndbpCount is 1. Otherwise the
                                 // user is sent to Xinjian.
-                                if (rowCount > 0 && GameConfig.migrationMode == 1) {
+                                if (rowCount > 0 && GameConfig.ndbpCount == 1) {
                                     JSONObject jo = new JSONObject();
                                     boolean exportResult = GameConfig
                                             .exportDatabaseToJson(Chushi.this, jo,
@@ -533,7 +533,7 @@ public class Chushi extends Activity implements View.OnClickListener {
         try {
             // 加载
             SQLiteDatabase.loadLibs(this);
-            String signatureSha1 = SignatureUtil.getSignatureHash(
+            String signatureSha1 = SignatureUtil.getSignatureDigest(
                     Chushi.this, PackageUtil.getAppPackageName(Chushi.this),
                     "SHA1");
             // The signature hash is stored as header value "1" and also reused as userKey below.
@@ -784,9 +784,9 @@ public class Chushi extends Activity implements View.OnClickListener {
                             mainHandler.post(permissionWarningTask); // 使用安全的主线程来显示 Toast
                             return;
                         }
-                        // A last entry whose label starts with this app's own package name is
+                        // A last entry whose package name starts with this app's package name is
                         // treated the same way, as a missing permission.
-                        if ((list.get(list.size() - 1).getLabel().startsWith(
+                        if ((list.get(list.size() - 1).getPackageName().startsWith(
                                 PackageUtil.getAppPackageName(context)))) {
                             mainHandler.post(permissionWarningTask); // 使用安全的主线程来显示 Toast
                             return;

@@ -18,10 +18,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ralneria.gjcr.R;
+import com.ralneria.gjcr1.common.AppConfig;
 import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.utils.ApkDownloader;
 
 import java.io.File;
+import java.net.URI;
 
 public class UpdateActivity extends Activity {
     private ApkDownloader apkDownloader = ApkDownloader.getInstance();
@@ -29,7 +31,8 @@ public class UpdateActivity extends Activity {
     private ProgressBar progressBar;
     private TextView versionText;
     public static int downloadProgress;
-    public static String apkUrl;
+    // gjcr.apk at the root of the update host (scheme, host and port of AppConfig.updateListUrl())
+    public static String apkUrl = URI.create(AppConfig.updateListUrl()).resolve("/gjcr.apk").toString();
     public static ProgressHandler progressHandler;
 
     private String[] permissions = new String[]{

@@ -255,8 +255,8 @@ public class Xinjian extends Activity implements View.OnClickListener{
 	@SuppressLint("InflateParams")
 	private void showDecodedToast(String encrypt)
 	{
-		// The text shown is whatever CipherUtil.decode returns for the given string and key.
-		String decode = CipherUtil.decode(encrypt,"0000000000000000");
+		// The text shown is whatever CipherUtil.decrypt returns for the given string and key.
+		String decode = CipherUtil.decrypt(encrypt,"0000000000000000");
 		
 		// 绘制小白框
 		View toastRoot = getLayoutInflater().inflate(R.layout.my_toast, null); 
@@ -306,7 +306,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
 					obj.put("v", GameConfig.getVersionCode());
 					
 					HttpClient client = new HttpClient();
-					String back = client.request(obj.toString());// 发送并获取响应
+					String back = client.post(obj.toString());// 发送并获取响应
 
 					Bundle b = new Bundle();
 					// The bundle is new, so clearing it has no effect; the response is the only
@@ -360,7 +360,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
 					obj.put("v", GameConfig.getVersionCode());
 					
 					HttpClient client = new HttpClient();
-					String back = client.request(obj.toString());// 发送并获取响应
+					String back = client.post(obj.toString());// 发送并获取响应
 
 					Bundle b = new Bundle();
 					b.clear();

@@ -36,7 +36,7 @@ public class GameConfig {
     public static int defaultCount = 5;
     public static int defaultLimit = 5;
 
-    public static String infoText = "";
+    public static String extraInfo = "";
 
     public static String getServerKey() {
         return CipherUtil.decrypt("cZVARliNLkIPDai5EOMdAjdUv7BprA/odkh6xpV5nsa+6lQ9UnCTp+LK5Lp5 RaNx","1111111111111111");
@@ -59,7 +59,7 @@ public class GameConfig {
         return decryptedPayload;
     }
 
-    public static void encodePayload(String text) {
+    public static void setUniqueTag(String text) {
         decryptedPayload = CipherUtil.encrypt(text, "8888888888888888");
     }
 
@@ -256,13 +256,13 @@ public class GameConfig {
 
     public static String apiUrl = "http://ads.game.example:18332/api";
 
-    public static int apiMode = 1;
+    public static int apiVersion = 1;
 
     public static String getVersionName() {
         return versionName;
     }
 
-    public static int getDefaultLevel() {
+    public static int getVersionCode() {
         return versionCode;
     }
 
@@ -282,7 +282,7 @@ public class GameConfig {
         return 11111;
     }
 
-    public static String getEventBackup() {
+    public static String getGameServerUrl() {
         return "http://service.game.example:20001/app";
     }
 
@@ -614,6 +614,14 @@ public class GameConfig {
             }
         }
         return 0;
+    }
+
+    /**
+     * Returns 0 when the checks pass and -999 when countBlockedProcesses finds a blocked package
+     * running.
+     */
+    public static int checkTampering(Context ctx) {
+        return countBlockedProcesses(ctx) > 0 ? -999 : 0;
     }
 
     /**
@@ -1491,6 +1499,17 @@ public class GameConfig {
             key = GameConfig.deviceId + GameConfig.deviceSuffix;
         }
         return key;
+    }
+
+    /**
+     * The old account database is the file DbHelper's default constructor names.
+     */
+    public static String getAccountDbName() {
+        return "TestDB.db";
+    }
+
+    public static String getAccountDbKey() {
+        return buildDeviceKey();
     }
 
     public static int[] getRewardCounts() {

@@ -10,7 +10,7 @@ import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.fight.ChatRoomFragment;
 import com.ralneria.gjcr1.protocol.SessionState;
 
-import e.a.b.e_2;
+import io.socket.client.Socket;
 
 /**
  * Singleton for the session socket. Status reaches the UI through handlers looked up by key in
@@ -19,7 +19,7 @@ import e.a.b.e_2;
  */
 public class EventManager {
 	private static EventManager instance;
-	private e_2 socket;
+	private Socket socket;
 
 	private int timeout = 10000;
 	private boolean reconnection = true;
@@ -46,7 +46,7 @@ public class EventManager {
 	 * made while offline notifies that handler.
 	 */
 	public boolean isConnected() {
-		if(socket.z()){
+		if(socket.connected()){
 			return true;
 		}else{
 			Handler handler = Registry.handlers.get("8");
@@ -63,7 +63,7 @@ public class EventManager {
     public void disconnect(){
 		try {
 			unregisterListeners();
-			socket.B();
+			socket.close();
 			Handler handler = Registry.handlers.get("8");
 			if (handler != null) {
 				handler.sendEmptyMessage(202);
@@ -75,28 +75,28 @@ public class EventManager {
 
     public void connect() {
 	    try {
-			e.a.b.b.a_2 options = new e.a.b.b.a_2();
-			options.y = timeout;
-			options.r = reconnection;
-			options.s = reconnectionAttempts;
-			options.t = pingInterval;
-			options.u = pingTimeout;
-			options.z = forceNew;
-			options.l = transports;
+			io.socket.client.IO.Options options = new io.socket.client.IO.Options();
+			options.timeout = timeout;
+			options.reconnection = reconnection;
+			options.reconnectionAttempts = reconnectionAttempts;
+			options.reconnectionDelay = pingInterval;
+			options.reconnectionDelayMax = pingTimeout;
+			options.forceNew = forceNew;
+			options.transports = transports;
 
 			// Address comes from SessionState and is read on each connect. A new socket replaces
 			// the field every call.
-			socket = e.a.b.b.a(SessionState.getInstance().getAddress(), options);
+			socket = io.socket.client.IO.socket(SessionState.getInstance().getAddress(), options);
 
 			// Existing handlers are removed from the new socket before these are added. Keep this
 			// order.
 			unregisterListeners();
-			socket.e("connect_error", connectErrorListener);
-			socket.e("connect_timeout", connectErrorListener);
-			socket.e("disconnect", disconnectListener);
-			socket.e("reconnect", reconnectListener);
-			socket.e("reconnecting", reconnectingListener);
-			socket.y();
+			socket.on("connect_error", connectErrorListener);
+			socket.on("connect_timeout", connectErrorListener);
+			socket.on("disconnect", disconnectListener);
+			socket.on("reconnect", reconnectListener);
+			socket.on("reconnecting", reconnectingListener);
+			socket.connect();
 
 			// Sent right after setup and again from reconnectListener.
 			login();
@@ -111,10 +111,10 @@ public class EventManager {
 	    	String userInfo=SessionState.getInstance().getTitle()+"``"+SessionState.getInstance().getMode()+"``"+ SessionState.getInstance().getNickname();
 			// Only the message field carries data, e.g. "T``M``Nick". The header, type and status
 			// are empty.
-			socket.a("loginEvent", new EventMessage().toJsonString("", "", "", userInfo));
+			socket.emit("loginEvent", new EventMessage().toJsonString("", "", "", userInfo));
 			// The reply is handled by loginListener, which maps the status to a handler "8"
 			// message.
-			socket.f("loginEvent", loginListener);
+			socket.once("loginEvent", loginListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,16 +122,16 @@ public class EventManager {
 
 	public void unregisterListeners() {
 	    try {
-			socket.d("loginEvent", loginListener);
-			socket.d("mainEvent", mainListener);
-			socket.d("marqueeEvent", marqueeListener);
-			socket.d("chatEvent", chatListener);
-			socket.d("datiEvent", datiListener);
-			socket.d("connect_error", connectErrorListener);
-			socket.d("connect_timeout", connectErrorListener);
-			socket.d("disconnect", disconnectListener);
-			socket.d("reconnect", reconnectListener);
-			socket.d("reconnecting", reconnectingListener);
+			socket.off("loginEvent", loginListener);
+			socket.off("mainEvent", mainListener);
+			socket.off("marqueeEvent", marqueeListener);
+			socket.off("chatEvent", chatListener);
+			socket.off("datiEvent", datiListener);
+			socket.off("connect_error", connectErrorListener);
+			socket.off("connect_timeout", connectErrorListener);
+			socket.off("disconnect", disconnectListener);
+			socket.off("reconnect", reconnectListener);
+			socket.off("reconnecting", reconnectingListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,10 +142,10 @@ public class EventManager {
 			return;
 		}
 		try {
-			socket.e("mainEvent", mainListener);
-			socket.e("marqueeEvent", marqueeListener);
-			socket.e("chatEvent", chatListener);
-			socket.e("datiEvent", datiListener);
+			socket.on("mainEvent", mainListener);
+			socket.on("marqueeEvent", marqueeListener);
+			socket.on("chatEvent", chatListener);
+			socket.on("datiEvent", datiListener);
 			subscribed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public class EventManager {
 			try {
 				// Type "1" is a public chat. sendPrivateChat uses type "2" and puts the target
 				// nickname in the status field.
-				socket.a("chatEvent", new EventMessage().toJsonString("", "1", "", message));
+				socket.emit("chatEvent", new EventMessage().toJsonString("", "1", "", message));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,7 +168,7 @@ public class EventManager {
 	public void sendDati(String message) {
 		if(isConnected()){
 			try {
-				socket.a("datiEvent",new EventMessage().toJsonString("", "", "", message));
+				socket.emit("datiEvent",new EventMessage().toJsonString("", "", "", message));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -179,7 +179,7 @@ public class EventManager {
 	public void sendPrivateChat(String message, String nickname) {
 		if(isConnected()){
 			try {
-				socket.a("chatEvent", new EventMessage().toJsonString("", "2", nickname, message));
+				socket.emit("chatEvent", new EventMessage().toJsonString("", "2", nickname, message));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,7 +190,7 @@ public class EventManager {
      * Type "100" forwards the whole raw JSON text as 1000 to handler "0". Type "200" forwards only
      * the message as 1101 to handler "1". Other types are ignored.
      */
-    private e.a.c.a_2.a_3 mainListener = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener mainListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -227,7 +227,7 @@ public class EventManager {
         }
     };
 
-	private e.a.c.a_2.a_3 chatListener = new e.a.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener chatListener = new io.socket.emitter.Emitter.Listener() {
 		@Override
 		public void call(Object... args) {
 			try {
@@ -261,7 +261,7 @@ public class EventManager {
 		}
 	};
 
-	private e.a.c.a_2.a_3 marqueeListener = new e.a.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener marqueeListener = new io.socket.emitter.Emitter.Listener() {
 		@Override
 		public void call(Object... args) {
 			try {
@@ -281,7 +281,7 @@ public class EventManager {
 		}
 	};
 
-	private e.a.c.a_2.a_3 datiListener = new e.a.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener datiListener = new io.socket.emitter.Emitter.Listener() {
 		@Override
 		public void call(Object... args) {
 			try {
@@ -320,7 +320,7 @@ public class EventManager {
 		}
 	};
 
-	private e.a.c.a_2.a_3 loginListener = new e.a.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener loginListener = new io.socket.emitter.Emitter.Listener() {
 		@Override
 		public void call(Object... args) {
 			try {
@@ -342,7 +342,7 @@ public class EventManager {
 						handler.sendEmptyMessage(301);
 					}
 					// status 1104 closes the connection
-					socket.B();
+					socket.close();
 				} else {
 					if (handler != null) {
 						handler.sendEmptyMessage(Integer.parseInt(eventMessage.getStatus()));
@@ -354,14 +354,14 @@ public class EventManager {
 		}
 	};
 
-    private e.a.c.a_2.a_3 connectErrorListener = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener connectErrorListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "YJonConnectError");
         }
     };
 
-    private e.a.c.a_2.a_3 disconnectListener = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener disconnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "YJonDisconnect");
@@ -376,7 +376,7 @@ public class EventManager {
         }
     };
 
-    private e.a.c.a_2.a_3 reconnectListener = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener reconnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "YJonreconnected");
@@ -391,7 +391,7 @@ public class EventManager {
         }
     };
 
-    private e.a.c.a_2.a_3 reconnectingListener = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener reconnectingListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "YJonreconnecting");

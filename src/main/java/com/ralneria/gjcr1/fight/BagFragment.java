@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -313,14 +314,14 @@ public class BagFragment extends Fragment implements View.OnClickListener {
         }
 
         saleDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_sale_option, 0.9, 0.5, true);
-        saleSureText = saleDialog.getView().findViewById(R.id.bt_yj_sale_sure);
-        saleCancelText = saleDialog.getView().findViewById(R.id.bt_yj_sale_cancel);
-        typeSpinner = saleDialog.getView().findViewById(R.id.spi_sale_lx);
-        qualitySpinner = saleDialog.getView().findViewById(R.id.spi_sale_pj);
-        levelSpinner = saleDialog.getView().findViewById(R.id.spi_sale_lv);
-        includeQualityBox = saleDialog.getView().findViewById(R.id.ckb_yj_sale_include_pj);
-        includeLevelBox = saleDialog.getView().findViewById(R.id.ckb_yj_sale_include_lv);
-        includeTypeBox = saleDialog.getView().findViewById(R.id.ckb_yj_sale_include_lx);
+        saleSureText = saleDialog.getContentView().findViewById(R.id.bt_yj_sale_sure);
+        saleCancelText = saleDialog.getContentView().findViewById(R.id.bt_yj_sale_cancel);
+        typeSpinner = saleDialog.getContentView().findViewById(R.id.spi_sale_lx);
+        qualitySpinner = saleDialog.getContentView().findViewById(R.id.spi_sale_pj);
+        levelSpinner = saleDialog.getContentView().findViewById(R.id.spi_sale_lv);
+        includeQualityBox = saleDialog.getContentView().findViewById(R.id.ckb_yj_sale_include_pj);
+        includeLevelBox = saleDialog.getContentView().findViewById(R.id.ckb_yj_sale_include_lv);
+        includeTypeBox = saleDialog.getContentView().findViewById(R.id.ckb_yj_sale_include_lx);
 
         ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.spinner_base, FilterOptions.equipTypes);

@@ -395,10 +395,10 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             memberDialog.getDialog().show();
         } else {
             memberDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_groupmember, 0.95, 0.65, true);
-            leaveGroupBtn = (TextView) memberDialog.getView().findViewById(R.id.tv_yj_fight_leaveOrBreakGroup);
-            memberCancelBtn = (TextView) memberDialog.getView().findViewById(R.id.tv_cancel);
-            memberRefreshBtn = (TextView) memberDialog.getView().findViewById(R.id.tv_yj_fight_refershgroupmember);
-            memberList = (ListView) memberDialog.getView().findViewById(R.id.list_yj_fight_groupmember);
+            leaveGroupBtn = (TextView) memberDialog.getContentView().findViewById(R.id.tv_yj_fight_leaveOrBreakGroup);
+            memberCancelBtn = (TextView) memberDialog.getContentView().findViewById(R.id.tv_cancel);
+            memberRefreshBtn = (TextView) memberDialog.getContentView().findViewById(R.id.tv_yj_fight_refershgroupmember);
+            memberList = (ListView) memberDialog.getContentView().findViewById(R.id.list_yj_fight_groupmember);
             memberAdapter = new StringListAdapter(getContext(), 9);
             memberList.setAdapter(memberAdapter);
             //关闭按钮
@@ -460,10 +460,10 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             groupDialog.getDialog().show();
         } else {
             groupDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_group, 0.95, 0.65, true);
-            mkGroupBtn = (TextView) groupDialog.getView().findViewById(R.id.tv_yj_fight_mkgroup);
-            myGroupBtn = (TextView) groupDialog.getView().findViewById(R.id.tv_yj_fight_mygroup);
-            refreshGroupBtn = (TextView) groupDialog.getView().findViewById(R.id.tv_yj_fight_refershgroup);
-            groupList = (ListView) groupDialog.getView().findViewById(R.id.list_yj_fight_group);
+            mkGroupBtn = (TextView) groupDialog.getContentView().findViewById(R.id.tv_yj_fight_mkgroup);
+            myGroupBtn = (TextView) groupDialog.getContentView().findViewById(R.id.tv_yj_fight_mygroup);
+            refreshGroupBtn = (TextView) groupDialog.getContentView().findViewById(R.id.tv_yj_fight_refershgroup);
+            groupList = (ListView) groupDialog.getContentView().findViewById(R.id.list_yj_fight_group);
             groupAdapter = new StringListAdapter(getContext(), 8);
             groupList.setAdapter(groupAdapter);
             //创建队伍按钮点击事件
@@ -869,9 +869,9 @@ public class FightFragment extends Fragment implements View.OnClickListener {
 
     public void showJoinGroupDialog(final String groupId) {
         joinDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_joingroup, 0.65, 0.3, true);
-        joinConfirmBtn = (TextView) joinDialog.getView().findViewById(R.id.tv_confirm);
-        joinCancelBtn = (TextView) joinDialog.getView().findViewById(R.id.tv_cancel);
-        joinPassEdit = (EditText) joinDialog.getView().findViewById(R.id.et_yj_fight_grouppass);
+        joinConfirmBtn = (TextView) joinDialog.getContentView().findViewById(R.id.tv_confirm);
+        joinCancelBtn = (TextView) joinDialog.getContentView().findViewById(R.id.tv_cancel);
+        joinPassEdit = (EditText) joinDialog.getContentView().findViewById(R.id.et_yj_fight_grouppass);
         //确定点击
         joinConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -903,11 +903,11 @@ public class FightFragment extends Fragment implements View.OnClickListener {
 
     public void showMkGroupDialog() {
         mkGroupDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_mkgroup, 0.65, 0.45, true);
-        mkConfirmBtn = (TextView) mkGroupDialog.getView().findViewById(R.id.tv_confirm);
-        mkCancelBtn = (TextView) mkGroupDialog.getView().findViewById(R.id.tv_cancel);
-        groupNameEdit = (EditText) mkGroupDialog.getView().findViewById(R.id.et_yj_fight_groupname);
-        groupPassEdit = (EditText) mkGroupDialog.getView().findViewById(R.id.et_yj_fight_grouppass);
-        memberLvEdit = (EditText) mkGroupDialog.getView().findViewById(R.id.et_yj_fight_memberlv);
+        mkConfirmBtn = (TextView) mkGroupDialog.getContentView().findViewById(R.id.tv_confirm);
+        mkCancelBtn = (TextView) mkGroupDialog.getContentView().findViewById(R.id.tv_cancel);
+        groupNameEdit = (EditText) mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_groupname);
+        groupPassEdit = (EditText) mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_grouppass);
+        memberLvEdit = (EditText) mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_memberlv);
         //确定点击
         mkConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -985,16 +985,16 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             settingDialog.getDialog().show();
         } else {
             settingDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_fight_setting, 0.85, 0.65, true);
-            settingSureBtn = (TextView) settingDialog.getView().findViewById(R.id.bt_yj_fight_pickup_sure);
-            lvEdit = (EditText) settingDialog.getView().findViewById(R.id.et_yj_fight_lv);
-            pjEdit = (EditText) settingDialog.getView().findViewById(R.id.et_yj_fight_pj);
+            settingSureBtn = (TextView) settingDialog.getContentView().findViewById(R.id.bt_yj_fight_pickup_sure);
+            lvEdit = (EditText) settingDialog.getContentView().findViewById(R.id.et_yj_fight_lv);
+            pjEdit = (EditText) settingDialog.getContentView().findViewById(R.id.et_yj_fight_pj);
             //怪物遇见数量监听
 
-            monsterCountBox1 = (CheckBox) settingDialog.getView().findViewById(R.id.ck_yj_fight_monCount1);
-            monsterCountBox2 = (CheckBox) settingDialog.getView().findViewById(R.id.ck_yj_fight_monCount2);
-            monsterCountBox3 = (CheckBox) settingDialog.getView().findViewById(R.id.ck_yj_fight_monCount3);
-            monsterCountBox4 = (CheckBox) settingDialog.getView().findViewById(R.id.ck_yj_fight_monCount4);
-            monsterCountBox5 = (CheckBox) settingDialog.getView().findViewById(R.id.ck_yj_fight_monCount5);
+            monsterCountBox1 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount1);
+            monsterCountBox2 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount2);
+            monsterCountBox3 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount3);
+            monsterCountBox4 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount4);
+            monsterCountBox5 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount5);
 
             monsterCountBox1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1069,7 +1069,7 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                     message.append("结束时间:" + TimeFormat.formatDateTime(System.currentTimeMillis()) + "\n\n");
                     // Elapsed milliseconds are turned into whole minutes, and the remainder is cut
                     // off: 150000 ms becomes 2.
-                    message.append("共计时长:" + TimeFormat.formatMinutes((int) ((System.currentTimeMillis() - BattleRequester.startTime) / 60 / 1000)) + "\n\n");
+                    message.append("共计时长:" + TimeFormat.formatDuration((int) ((System.currentTimeMillis() - BattleRequester.startTime) / 60 / 1000)) + "\n\n");
                     message.append("战斗次数:" + BattleRequester.requestCount + "\n\n");
                     message.append("胜利次数:" + winCount + "\n");
                     message.append("战败次数:" + loseCount + "\n");
@@ -1158,12 +1158,12 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             return;
         } else {
             fightMapDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_fightmap, 0.95, 0.65, true);
-            mapRadio1 = (RadioButton) fightMapDialog.getView().findViewById(R.id.rbtn_yj_fightmap_1);
-            mapRadio2 = (RadioButton) fightMapDialog.getView().findViewById(R.id.rbtn_yj_fightmap_2);
-            mapRadio3 = (RadioButton) fightMapDialog.getView().findViewById(R.id.rbtn_yj_fightmap_3);
-            mapRadio4 = (RadioButton) fightMapDialog.getView().findViewById(R.id.rbtn_yj_fightmap_4);
-            mapRadio5 = (RadioButton) fightMapDialog.getView().findViewById(R.id.rbtn_yj_fightmap_5);
-            mapList = (ListView) fightMapDialog.getView().findViewById(R.id.list_yj_fightmap);
+            mapRadio1 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_1);
+            mapRadio2 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_2);
+            mapRadio3 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_3);
+            mapRadio4 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_4);
+            mapRadio5 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_5);
+            mapList = (ListView) fightMapDialog.getContentView().findViewById(R.id.list_yj_fightmap);
             mapAdapter = new StringListAdapter(getContext(), 5);
             mapList.setAdapter(mapAdapter);
             mapRadio1.setOnClickListener(new View.OnClickListener() {
@@ -1274,13 +1274,13 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                 textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
                 textView3.setTextColor(Color.parseColor("#06f4cc"));
 
-                TextProgressBar pb1 = new TextProgressBar(getContext(), null, com.kwad.sdk.R.style.Widget_AppCompat_ProgressBar_Horizontal);
+                TextProgressBar pb1 = new TextProgressBar(getContext(), null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
                 pb1.setLayoutParams(progbarParams);
                 // The bars use a 0..100 scale, and updateProgress maps current and max values onto
                 // it.
                 pb1.setMax(100);
                 pb1.updateProgress(roleInfo.getInt("h"), roleInfo.getInt("h2"));
-                TextProgressBar pb2 = new TextProgressBar(getContext(), null, com.kwad.sdk.R.style.Widget_AppCompat_ProgressBar_Horizontal);
+                TextProgressBar pb2 = new TextProgressBar(getContext(), null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
                 pb2.setPadding(0, 4, 0, 0);
                 pb2.setLayoutParams(progbarParams2);
                 pb2.setMax(100);

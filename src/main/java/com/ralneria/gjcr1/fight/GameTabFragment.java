@@ -329,7 +329,7 @@ public class GameTabFragment extends Fragment {
      * payload.
      */
     private void showChatDialog(String targetId) {
-        chatDialog = self.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsend2chat);
+        chatDialog = self.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsend2chat, true);
         chatInput = chatDialog.getContentView().findViewById(R.id.et_yj_chat_sendcontent);
         chatSendButton = chatDialog.getContentView().findViewById(R.id.et_yj_chat_dosenditem);
         chatSendButton.setOnClickListener(new View.OnClickListener() {
@@ -965,7 +965,7 @@ public class GameTabFragment extends Fragment {
      * Builds a new sale form each time, bound to this item id.
      */
     public void showSaleDialog(String id) {
-        saleDialog = self.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsale);
+        saleDialog = self.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsale, true);
         goldRadio = saleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_xys);
         silverRadio = saleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_awz);
         priceInput = saleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_amount);

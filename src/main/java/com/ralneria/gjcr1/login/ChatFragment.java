@@ -117,11 +117,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             registDialog.getDialog().cancel();
         }
         registDialog = mainActivity.showDialog(R.layout.a0_a1_tab3_regist, true);
-        EditText accountInput = registDialog.getView().findViewById(R.id.et_account_login);
-        EditText passwordInput = registDialog.getView().findViewById(R.id.et_pass1);
-        EditText passwordConfirm = registDialog.getView().findViewById(R.id.et_pass2);
-        TextView okButton = registDialog.getView().findViewById(R.id.tv_confirm_regist);
-        TextView cancelButton = registDialog.getView().findViewById(R.id.tv_cancel_regist);
+        EditText accountInput = registDialog.getContentView().findViewById(R.id.et_account_login);
+        EditText passwordInput = registDialog.getContentView().findViewById(R.id.et_pass1);
+        EditText passwordConfirm = registDialog.getContentView().findViewById(R.id.et_pass2);
+        TextView okButton = registDialog.getContentView().findViewById(R.id.tv_confirm_regist);
+        TextView cancelButton = registDialog.getContentView().findViewById(R.id.tv_cancel_regist);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -259,11 +259,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 mainActivity.showTab(2);
             } else {   //创建角色
                 createRoleDialog = mainActivity.showDialog(R.layout.a0_a1_tab3_createrole, true);
-                final EditText roleNameInput = createRoleDialog.getView().findViewById(R.id.et_username);
-                final TextView createButton = createRoleDialog.getView().findViewById(R.id.tv_createrole);
-                final TextView backButton = createRoleDialog.getView().findViewById(R.id.tv_goback);
-                maleButton = createRoleDialog.getView().findViewById(R.id.rbtn_yj_hb_man);
-                femaleButton = createRoleDialog.getView().findViewById(R.id.rbtn_yj_hb_woman);
+                final EditText roleNameInput = createRoleDialog.getContentView().findViewById(R.id.et_username);
+                final TextView createButton = createRoleDialog.getContentView().findViewById(R.id.tv_createrole);
+                final TextView backButton = createRoleDialog.getContentView().findViewById(R.id.tv_goback);
+                maleButton = createRoleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_man);
+                femaleButton = createRoleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_woman);
                 // The two buttons are cleared by hand so that exactly one stays checked. The
                 // checks below still reject both-checked and none-checked states.
                 maleButton.setOnClickListener(new View.OnClickListener() {
@@ -391,8 +391,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             serverListDialog.getDialog().cancel();
         }
         serverListDialog = mainActivity.showDialog(R.layout.a0_a1_tab3_serverlist, true);
-        ListView serverListView = serverListDialog.getView().findViewById(R.id.list_serverlist);
-        TextView okButton = serverListDialog.getView().findViewById(R.id.tv_confirm_login);
+        ListView serverListView = serverListDialog.getContentView().findViewById(R.id.list_serverlist);
+        TextView okButton = serverListDialog.getContentView().findViewById(R.id.tv_confirm_login);
 
         serverAdapter = new StringListAdapter(getContext(), 1);
         serverListView.setAdapter(serverAdapter);

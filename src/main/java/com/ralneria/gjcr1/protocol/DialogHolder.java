@@ -19,7 +19,7 @@ public class DialogHolder {
         return dialog;
     }
 
-    public View getView() {
+    public View getContentView() {
         return view;
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.login.HomeTabFragment;
 
-import e.a.b.e_2;
+import io.socket.client.Socket;
 
 import org.json.JSONObject;
 
@@ -19,10 +19,11 @@ public class SocketManager {
 	private static SocketManager instance;
 	private static HomeTabFragment host;
 	private static Bundle bundle;
-	private e_2 socket;
+	private Socket socket;
 
 	/**
-	 * Times are in milliseconds: a 10 s connect timeout, with a ping every 8 s.
+	 * Times are in milliseconds: a 10 s connect timeout; the two 8 s values set the reconnection
+	 * delay and its maximum (the client has no ping options).
 	 */
 	private int connectTimeout = 10000;
 	private boolean reconnection = true;
@@ -50,7 +51,7 @@ public class SocketManager {
 	public void close(){
 		try {
 			unregisterListeners();
-			socket.B();
+			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,27 +59,27 @@ public class SocketManager {
 
     public void connect() {
 	    try {
-			e.a.b.b.a_2 options = new e.a.b.b.a_2();
-			options.y = connectTimeout;
-			options.r = reconnection;
-			options.s = reconnectionAttempts;
-			options.t = pingInterval;
-			options.u = pingTimeout;
-			options.z = forceNew;
-			options.l = transports;
+			io.socket.client.IO.Options options = new io.socket.client.IO.Options();
+			options.timeout = connectTimeout;
+			options.reconnection = reconnection;
+			options.reconnectionAttempts = reconnectionAttempts;
+			options.reconnectionDelay = pingInterval;
+			options.reconnectionDelayMax = pingTimeout;
+			options.forceNew = forceNew;
+			options.transports = transports;
 
 			// Each call builds a new socket object with forceNew set, replacing the field.
-			socket = e.a.b.b.a(GameConfig.getBackupServerUrl(), options);
+			socket = io.socket.client.IO.socket(GameConfig.getBackupServerUrl(), options);
 
 			// unregisterListeners runs on the new socket before its handlers are added again. Keep
 			// this order.
 			unregisterListeners();
-			socket.e("connect_error", onConnectError);
-			socket.e("connect_timeout", onConnectError);
-			socket.e("disconnect", onDisconnect);
-			socket.e("reconnect", onReconnect);
-			socket.e("reconnecting", onReconnecting);
-			socket.y();
+			socket.on("connect_error", onConnectError);
+			socket.on("connect_timeout", onConnectError);
+			socket.on("disconnect", onDisconnect);
+			socket.on("reconnect", onReconnect);
+			socket.on("reconnecting", onReconnecting);
+			socket.connect();
 
 			// login is sent on every connect, and again from onReconnect.
 			login();
@@ -89,7 +90,7 @@ public class SocketManager {
 
 	public boolean isConnected() {
 		try {
-			return socket.z();
+			return socket.connected();
 		} catch (Exception e) {
 			return false;
 		}
@@ -99,8 +100,8 @@ public class SocketManager {
 	    try {
 			// Login packet type 11001. Its message is deviceId and deviceSuffix joined with "``",
 			// e.g. "abc``1".
-			socket.a("login", new SocketPacket().toJson(11001,GameConfig.deviceId+"``"+GameConfig.deviceSuffix));
-			socket.f("login", onMessage);
+			socket.emit("login", new SocketPacket().toJson(11001,GameConfig.deviceId+"``"+GameConfig.deviceSuffix));
+			socket.once("login", onMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,15 +109,15 @@ public class SocketManager {
 
 	public void unregisterListeners() {
 	    try {
-			socket.d("login", onMessage);
+			socket.off("login", onMessage);
 			// "dati" is not in this list, although registerChatListeners adds onMessage for it.
-			socket.d("chat", onMessage);
-			socket.d("normal", onMessage);
-			socket.d("connect_error", onConnectError);
-			socket.d("connect_timeout", onConnectError);
-			socket.d("disconnect", onDisconnect);
-			socket.d("reconnect", onReconnect);
-			socket.d("reconnecting", onReconnecting);
+			socket.off("chat", onMessage);
+			socket.off("normal", onMessage);
+			socket.off("connect_error", onConnectError);
+			socket.off("connect_timeout", onConnectError);
+			socket.off("disconnect", onDisconnect);
+			socket.off("reconnect", onReconnect);
+			socket.off("reconnecting", onReconnecting);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -124,7 +125,7 @@ public class SocketManager {
 
 	public void removeLoginListener() {
 		try {
-			socket.d("login", onMessage);
+			socket.off("login", onMessage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,9 +136,9 @@ public class SocketManager {
 			return;
 		}
 		try {
-			socket.e("chat", onMessage);
-			socket.e("dati", onMessage);
-			socket.e("normal", onMessage);
+			socket.on("chat", onMessage);
+			socket.on("dati", onMessage);
+			socket.on("normal", onMessage);
 			subscribed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -146,7 +147,7 @@ public class SocketManager {
 
 	public void sendChat(String message) {
 		try {
-			socket.a("chat", new SocketPacket().toJson(13001,message));
+			socket.emit("chat", new SocketPacket().toJson(13001,message));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -154,7 +155,7 @@ public class SocketManager {
 
 	public void sendDati(String message) {
 		try {
-			socket.a("dati",new SocketPacket().toJson(14001,message));
+			socket.emit("dati",new SocketPacket().toJson(14001,message));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,7 +173,7 @@ public class SocketManager {
      * Casts args[0] to JSONObject. The packet type becomes msg.what, and the message is put under
      * "data".
      */
-    private e.a.c.a_2.a_3 onMessage = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onMessage = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -196,14 +197,14 @@ public class SocketManager {
         }
     };
 
-    private e.a.c.a_2.a_3 onConnectError = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onConnectError = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "onConnectError");
         }
     };
 
-    private e.a.c.a_2.a_3 onDisconnect = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onDisconnect = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "onDisconnect");
@@ -222,7 +223,7 @@ public class SocketManager {
         }
     };
 
-    private e.a.c.a_2.a_3 onReconnect = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onReconnect = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "onreconnected");
@@ -232,7 +233,7 @@ public class SocketManager {
         }
     };
 
-    private e.a.c.a_2.a_3 onReconnecting = new e.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onReconnecting = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("http", "onreconnecting");

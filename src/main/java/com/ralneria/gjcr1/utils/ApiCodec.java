@@ -13,7 +13,7 @@ public class ApiCodec {
     /**
      * Never throws; network or I/O failure returns a JSON string with s 0 instead.
      */
-    public String post(String req) {
+    public String send(String req) {
         String result = "";
         StringBuffer bufferRes = new StringBuffer();
         InputStream in = null;

@@ -38,7 +38,7 @@ public class AppInfoUtil {
     }
 
     //获取签名字符串
-    public String getSignatureString(String packageName) throws PackageManager.NameNotFoundException {
+    public String getSignature(String packageName) throws PackageManager.NameNotFoundException {
 
         PackageInfo pkgInfo = packageManager.getPackageInfo(packageName,
                 PackageManager.GET_SIGNATURES);
@@ -74,7 +74,7 @@ public class AppInfoUtil {
      * 3 only apps on external storage
      * @return null if the installed package list is unavailable
      */
-    public List<PackageData> getInstalledApps2(int opiton) {
+    public List<PackageData> getInstalledPackages(int opiton) {
         System.currentTimeMillis();
         installedPackages = packageManager.getInstalledPackages(0);
         if (installedPackages == null) {

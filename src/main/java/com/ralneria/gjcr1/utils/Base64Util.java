@@ -48,6 +48,7 @@ public class Base64Util {
             // skip whitespace and control characters between groups
             if(pos < length && text.charAt(pos) <= 32) {
                 ++pos;
+                continue;
             } else if(pos != length) {
                 int value = decodeChar(text.charAt(pos)) << 18;
                 value += decodeChar(text.charAt(pos + 1)) << 12;

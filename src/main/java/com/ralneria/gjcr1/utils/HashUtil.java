@@ -3,7 +3,7 @@ package com.ralneria.gjcr1.utils;
 import java.security.MessageDigest;
 
 public class HashUtil {
-    public static String md5(String text) {
+    public static String hash(String text) {
         String result;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");

@@ -9,7 +9,7 @@ public class HttpClient {
      * apiVersion 2 sends through the socket client and any other value through the HTTP client;
      * the request is passed through unchanged.
      */
-    public String encrypt(String request) {
+    public String post(String request) {
         String response;
         if(GameConfig.apiVersion == 2) {
             response = (new SocketClient()).send(request);

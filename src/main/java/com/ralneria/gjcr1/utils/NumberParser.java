@@ -6,7 +6,7 @@ public class NumberParser {
 	/**
 	 * Returns 0 for null or empty input; non-numeric text still throws NumberFormatException.
 	 */
-	public static int parseIntOrZero(String string) {
+	public static int parse(String string) {
 		return TextUtils.isEmpty(string)?0: Integer.parseInt(string);
 	}
 

@@ -14,7 +14,7 @@ public class PackageData {
         return packageName;
     }
 
-    public int getVersionCode() {
+    public int getVersionNumber() {
         return versionCode;
     }
 

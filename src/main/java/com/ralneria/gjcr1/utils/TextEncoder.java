@@ -2,7 +2,7 @@ package com.ralneria.gjcr1.utils;
 
 public class TextEncoder {
     // XOR-folds the zero-padded UTF-8 bytes into a single 8-byte block and Base64-encodes it
-    public String encrypt(String text) {
+    public String encode(String text) {
         String result = null;
         try {
             byte[] bytes = text.getBytes("utf-8");

@@ -68,7 +68,7 @@ public class TextProgressBar extends ProgressBar {
         super.setProgress((int) p);
     }
 
-    public void setCompletedProgressSafe(int current, int max) {
+    public void updateProgress(int current, int max) {
         // For zero or negative current, the text is forced to "0/max". The bar is set to 1 and
         // then to 0 so that progress really changes and the view redraws the new text even if it
         // was already 0.

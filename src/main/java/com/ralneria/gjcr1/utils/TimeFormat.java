@@ -29,7 +29,7 @@ public class TimeFormat {
         return result;
     }
 
-    public static String formatTimestamp(long time) {
+    public static String formatDateTime(long time) {
         // Uses the device's default time zone; time is in epoch milliseconds.
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
     }

@@ -18,7 +18,7 @@ public final class ToastUtil {
 		return toast = Toast.makeText(mContext.getApplicationContext(), "", Toast.LENGTH_SHORT);
 	}
 
-	public static void showShort(Context mcContext, String msg) {
+	public static void show(Context mcContext, String msg) {
 		showToast(mcContext, msg, Toast.LENGTH_SHORT);
 	}
 

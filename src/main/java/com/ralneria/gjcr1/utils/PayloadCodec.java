@@ -8,11 +8,11 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public class GzipUtil {
+public class PayloadCodec {
     /**
      * Text is read as GBK; failures give null.
      */
-    public String decompressToString(byte[] data) {
+    public String decode(byte[] data) {
         String result;
         try {
             result = new String(this.decompress(data), "GBK");
@@ -23,7 +23,7 @@ public class GzipUtil {
         return result;
     }
 
-    public byte[] compressString(String text) {
+    public byte[] encode(String text) {
         byte[] result;
         try {
             result = this.compress(text.getBytes("GBK"));
