@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -26,6 +27,8 @@ public class StartupTest {
     public void applicationStartsAndLauncherComesUp() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AgentApplication);
+        // onCreate ran past MultiDex, Stetho and the other SDKs to its last call, the ad SDK's init.
+        assertTrue(ShadowLog.getLogsForTag("KsAdSDK").stream().anyMatch(l -> l.msg.contains("YOUR_KS_APP_ID")));
         Device.prepare(app, 6);
         Chushi chushi = Robolectric.buildActivity(Chushi.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
