@@ -29,7 +29,7 @@ public class EventManager {
 	private boolean forceNew = true;
 	private String[] transports = {"websocket"};
 	/**
-	 * Static. Once true, registerListeners returns early, even after connect builds a new socket.
+	 * Static. While true, registerListeners returns early; unregisterListeners clears it.
 	 */
 	public static boolean subscribed = false;
 
@@ -114,7 +114,8 @@ public class EventManager {
 			socket.emit("loginEvent", new EventMessage().toJsonString("", "", "", userInfo));
 			// The reply is handled by loginListener, which maps the status to a handler "8"
 			// message.
-			socket.once("loginEvent", loginListener);
+			socket.off("loginEvent", loginListener);
+			socket.on("loginEvent", loginListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,6 +133,7 @@ public class EventManager {
 			socket.off("disconnect", disconnectListener);
 			socket.off("reconnect", reconnectListener);
 			socket.off("reconnecting", reconnectingListener);
+			subscribed = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
