@@ -1,0 +1,148 @@
+package com.ralneria.gjcr1;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralneria.gjcr.R;
+import com.ralneria.gjcr1.activity.MainActivity;
+import com.ralneria.gjcr1.common.Registry;
+import com.ralneria.gjcr1.host.AccountRoutes;
+import com.ralneria.gjcr1.host.GameWorld;
+import com.ralneria.gjcr1.host.OnlineServer;
+import com.ralneria.gjcr1.protocol.SessionState;
+import com.ralneria.gjcr1.task.MessageDispatcher;
+import com.ralneria.gjcr1.task.NetworkThread;
+import com.ralneria.gjcr1.task2.BattleRequester;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test rig of the online game: the stand-in servers with their state, the main screen, and the
+ * steps a player takes on tab 3 to get into the game. stop() undoes what start() and the app set.
+ */
+public class OnlineRig {
+    public final GameWorld world = new GameWorld();
+    public final AccountRoutes accounts = new AccountRoutes(world);
+    public final OnlineServer server = new OnlineServer();
+    public MainActivity activity;
+    private ActivityController<MainActivity> controller;
+
+    public OnlineRig start() throws Exception {
+        accounts.register(server);
+        server.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return this;
+    }
+
+    /** Tab 3 up, its dispatcher and notice threads started. */
+    public void openAccountTab() {
+        activity.findViewById(R.id.tv_main_tab3).performClick();
+        until(() -> MessageDispatcher.runningTasks.stream().anyMatch(t -> t.isAlive() && t.running), "dispatcher");
+    }
+
+    public void login(String account, String password) {
+        ((EditText) activity.findViewById(R.id.et_loginaccount)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_loginpass)).setText(password);
+        activity.findViewById(R.id.tv_dologin).performClick();
+    }
+
+    /** The latest dialog once it holds the view. */
+    public Dialog dialogWith(int id) {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, "dialog");
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks a row of the server list and confirms it. */
+    public void pickServer(int row) {
+        Dialog dialog = dialogWith(R.id.list_serverlist);
+        ListView list = dialog.findViewById(R.id.list_serverlist);
+        until(() -> list.getAdapter().getCount() > row, "server rows");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        dialog.findViewById(R.id.tv_confirm_login).performClick();
+    }
+
+    /** Logs hero01 in on server 1 and waits for the game home (tab 2). */
+    public void enterGame() {
+        openAccountTab();
+        login("hero01", "pass01");
+        pickServer(0);
+        until(() -> shown(R.id.a1_id_content), "game home");
+    }
+
+    public boolean shown(int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    public void toast(String text) {
+        until(() -> ShadowToast.showedToast(text), "toast " + text);
+    }
+
+    public static void until(BooleanSupplier done, String what) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    public void stop() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        BattleRequester.running = false;
+        for (MessageDispatcher t : MessageDispatcher.runningTasks) {
+            t.running = false;
+            t.join(2000);
+        }
+        for (NetworkThread t : NetworkThread.runningTasks) {
+            t.running = false;
+            t.interrupt();
+            t.join(2000);
+        }
+        MessageDispatcher.runningTasks.clear();
+        NetworkThread.runningTasks.clear();
+        NetworkThread.noticeScrollDuration = 10000;
+        server.stop();
+        Registry.handlers.clear();
+        Registry.pendingTasks.clear();
+        Registry.sentTasks.clear();
+        Registry.logQueue.clear();
+        SessionState s = SessionState.getInstance();
+        s.setNickname(null);
+        s.setTitle(null);
+        s.setMode("1");
+        s.setCity(null);
+        s.setRegion(null);
+        s.setAddress(null);
+        s.setAccount(null);
+        s.setAvatar(null);
+        s.setSettings(null);
+        s.setRate("0");
+        s.setLimit("0");
+        s.setLevel(0);
+        s.clearCache();
+    }
+}
