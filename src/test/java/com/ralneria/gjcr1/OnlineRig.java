@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.host.AccountRoutes;
 import com.ralneria.gjcr1.host.GameWorld;
+import com.ralneria.gjcr1.host.HomeRoutes;
 import com.ralneria.gjcr1.host.OnlineServer;
 import com.ralneria.gjcr1.protocol.SessionState;
 import com.ralneria.gjcr1.task.MessageDispatcher;
@@ -21,6 +25,8 @@ import com.ralneria.gjcr1.task.NetworkThread;
 import com.ralneria.gjcr1.task2.BattleRequester;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,13 +41,26 @@ import org.robolectric.shadows.ShadowToast;
 public class OnlineRig {
     public final GameWorld world = new GameWorld();
     public final AccountRoutes accounts = new AccountRoutes(world);
+    public final HomeRoutes home = new HomeRoutes(world);
     public final OnlineServer server = new OnlineServer();
     public MainActivity activity;
     private ActivityController<MainActivity> controller;
 
     public OnlineRig start() throws Exception {
         accounts.register(server);
-        server.start();
+        home.register(server);
+        // The ports are those of the game's URLs; another test run on this machine may hold them.
+        for (long deadline = System.currentTimeMillis() + 300000; ; Thread.sleep(500)) {
+            try {
+                server.start();
+                break;
+            } catch (java.net.BindException e) {
+                server.stop();
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+            }
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         return this;
@@ -75,12 +94,39 @@ public class OnlineRig {
         dialog.findViewById(R.id.tv_confirm_login).performClick();
     }
 
-    /** Logs hero01 in on server 1 and waits for the game home (tab 2). */
+    /** Logs hero01 in on server 1 and waits for the game home (tab 2) with its role info. */
     public void enterGame() {
         openAccountTab();
         login("hero01", "pass01");
         pickServer(0);
-        until(() -> shown(R.id.a1_id_content), "game home");
+        until(() -> visible(R.id.tv_yj_username) != null
+                && ((TextView) visible(R.id.tv_yj_username)).getText().length() > 0, "role info");
+    }
+
+    /** The shown view with this id on any page (pages may share ids). */
+    public View visible(int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            View v = f.getView() == null ? null : f.getView().findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public String text(int id) {
+        View v = visible(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Answers the item detail requests (H09, the pop-ups' own issue) and records their fields. */
+    public List<String> recordDetailAsks() {
+        List<String> asks = new CopyOnWriteArrayList<>();
+        server.route("H09", (req, f) -> {
+            asks.add(String.join(",", f));
+            return new OnlineServer.Reply("-1", "");
+        });
+        return asks;
     }
 
     public boolean shown(int id) {
@@ -90,6 +136,12 @@ public class OnlineRig {
 
     public void toast(String text) {
         until(() -> ShadowToast.showedToast(text), "toast " + text);
+    }
+
+    /** Waits this long with the main looper running. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() >= end, "pause");
     }
 
     public static void until(BooleanSupplier done, String what) {
@@ -113,6 +165,14 @@ public class OnlineRig {
             controller.pause().stop().destroy();
         }
         BattleRequester.running = false;
+        // Its countdown sleeps in steps of a second and goes on when interrupted: interrupt until it ends.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (long end = System.currentTimeMillis() + 3000; t instanceof BattleRequester && t.isAlive()
+                    && System.currentTimeMillis() < end; ) {
+                t.interrupt();
+                t.join(10);
+            }
+        }
         for (MessageDispatcher t : MessageDispatcher.runningTasks) {
             t.running = false;
             t.join(2000);
@@ -144,5 +204,6 @@ public class OnlineRig {
         s.setLimit("0");
         s.setLevel(0);
         s.clearCache();
+        BattleRequester.running = true;
     }
 }

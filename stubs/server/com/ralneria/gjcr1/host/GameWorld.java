@@ -164,7 +164,7 @@ public class GameWorld {
     /** A new role starts with a weapon and a helmet worn and a few things in its bag. */
     public synchronized Role createRole(String account, String mode, String name, String sex) {
         Role r = new Role(newId("r"), account, mode, name, sex);
-        r.exp = 150;
+        r.exp = 60;
         r.equipped.put("1", new Item(newId("i"), "木剑", "zhan", 1, 2, 1));
         r.equipped.put("3", new Item(newId("i"), "布帽", "rank0", 1, 1, 3));
         for (int i = 0; i < 14; i++) {

@@ -34,6 +34,8 @@ public class OnlineServer {
     public static class Reply {
         public final String status;
         public final String payload;
+        /** Further top-level fields of the reply JSON (e.g. the market's page "s" and total "p"). */
+        public final Map<String, String> extra = new java.util.LinkedHashMap<>();
 
         public Reply(String status, String payload) {
             this.status = status;
@@ -98,6 +100,9 @@ public class OnlineServer {
             json.put("b", request.getToken());
             json.put("c", reply.status);
             json.put("d", reply.payload);
+            for (Map.Entry<String, String> e : reply.extra.entrySet()) {
+                json.put(e.getKey(), e.getValue());
+            }
             return json.toString();
         } catch (Exception e) {
             return "";

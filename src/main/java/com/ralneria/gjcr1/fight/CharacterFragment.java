@@ -110,7 +110,7 @@ public class CharacterFragment extends Fragment {
                 } else {
                     lastClickTime = System.currentTimeMillis();
                 }
-                Packet goalPacket = new Packet("5", "", "-1", "");
+                Packet goalPacket = new Packet("5", "H13", "-1", "");
                 goalPacket.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname(), SessionState.getInstance().getMode());
                 Registry.pendingTasks.add(goalPacket);
             }
@@ -149,9 +149,9 @@ public class CharacterFragment extends Fragment {
         TextView label = new TextView(getContext());
         label.setPadding(0, 0, 0, activity.dpToPx(3.0F));
         label.setLayoutParams(LayoutConstants.fillParams);
-        label.setText(payload.getStringOrEmpty("") + "." + payload.getStringOrEmpty("iname"));
+        label.setText(payload.getStringOrEmpty("lv") + "." + payload.getStringOrEmpty("iname"));
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        label.setTextColor(Color.parseColor("#" + ItemLabels.getColor(payload.getString(""))));
+        label.setTextColor(Color.parseColor("#" + ItemLabels.getColor(payload.getString("pj"))));
         label.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         label.setSingleLine(true);
         return label;
@@ -171,7 +171,7 @@ public class CharacterFragment extends Fragment {
                     Message msg = new Message();
                     msg.what = -100;
                     Bundle bundle = new Bundle();
-                    bundle.putString("", payload.getString(""));
+                    bundle.putString("id", payload.getString("id"));
                     bundle.putString("type", "3");
                     msg.setData(bundle);
                     targetHandler.sendMessage(msg);
@@ -186,7 +186,7 @@ public class CharacterFragment extends Fragment {
         empty.setLayoutParams(LayoutConstants.fillParams);
         empty.setText(slotName);
         empty.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        empty.setTextColor(Color.parseColor(""));
+        empty.setTextColor(Color.parseColor("#C0C0C0"));
         empty.setGravity(Gravity.CENTER);
         return empty;
     }
@@ -252,30 +252,30 @@ public class CharacterFragment extends Fragment {
     public void refreshStats() {
         ParamMap settings = SessionState.getInstance().getSettings();
         if (settings == null) return;
-        expView.setText(settings.getStringOrEmpty("") + "/" + settings.getStringOrEmpty(""));
-        levelView.setText("" + SessionState.getInstance().getMode() + "." + SessionState.getInstance().getAccount() + "" + settings.getStringOrEmpty(""));
+        expView.setText(settings.getStringOrEmpty("exp1") + "/" + settings.getStringOrEmpty("exp2"));
+        levelView.setText("" + SessionState.getInstance().getMode() + "." + SessionState.getInstance().getAccount() + "" + settings.getStringOrEmpty("lv"));
 
-        attackView.setText(settings.getStringOrEmpty(""));
-        defenseView.setText(settings.getStringOrEmpty(""));
-        attackSpeedView.setText(settings.getStringOrEmpty(""));
-        hpView.setText(settings.getStringOrEmpty(""));
-        mpView.setText(settings.getStringOrEmpty(""));
-        hitBonusView.setText(settings.getStringOrEmpty("") + "%");
-        extraDamageView.setText(settings.getStringOrEmpty(""));
-        critRateView.setText(settings.getStringOrEmpty("") + "%");
-        blockRateView.setText(settings.getStringOrEmpty("") + "%");
-        counterRateView.setText(settings.getStringOrEmpty("") + "%");
-        skillDamageView.setText(settings.getStringOrEmpty("") + "%");
-        resistanceView.setText(settings.getStringOrEmpty("") + "%");
-        expBonusView.setText(settings.getStringOrEmpty("") + "%");
-        magicPowerView.setText(settings.getStringOrEmpty(""));
-        moveSpeedView.setText(settings.getStringOrEmpty(""));
-        assistView.setText(settings.getStringOrEmpty(""));
-        reputationView.setText(settings.getStringOrEmpty(""));
+        attackView.setText(settings.getStringOrEmpty("gj"));
+        defenseView.setText(settings.getStringOrEmpty("fy"));
+        attackSpeedView.setText(settings.getStringOrEmpty("gs"));
+        hpView.setText(settings.getStringOrEmpty("hp"));
+        mpView.setText(settings.getStringOrEmpty("mp"));
+        hitBonusView.setText(settings.getStringOrEmpty("sb") + "%");
+        extraDamageView.setText(settings.getStringOrEmpty("xy"));
+        critRateView.setText(settings.getStringOrEmpty("bj") + "%");
+        blockRateView.setText(settings.getStringOrEmpty("bs") + "%");
+        counterRateView.setText(settings.getStringOrEmpty("zx") + "%");
+        skillDamageView.setText(settings.getStringOrEmpty("zl") + "%");
+        resistanceView.setText(settings.getStringOrEmpty("mz") + "%");
+        expBonusView.setText(settings.getStringOrEmpty("jy") + "%");
+        magicPowerView.setText(settings.getStringOrEmpty("sz"));
+        moveSpeedView.setText(settings.getStringOrEmpty("sj"));
+        assistView.setText(settings.getStringOrEmpty("js"));
+        reputationView.setText(settings.getStringOrEmpty("sw"));
         goldBonusView.setText(settings.getStringOrEmpty("jj") + "%");
-        combatPower.setText(settings.getStringOrEmpty(""));
+        combatPower.setText(settings.getStringOrEmpty("zdl"));
 
-        SessionState.getInstance().setLevel(settings.getIntSafe(""));
+        SessionState.getInstance().setLevel(settings.getIntSafe("lv"));
     }
 
     public void setupHandler() {
@@ -293,8 +293,8 @@ public class CharacterFragment extends Fragment {
                     String json = bundle.getString("data");
                     Packet packet = new Packet(json);
                     if (packet.getStatus().equals("1")) {
-                        // Dispatch to the public method of this fragment named by the packet's token
-                        instance.getClass().getMethod("" + packet.getToken(), Packet.class).invoke(instance, packet);
+                        // Dispatch to the public method of this fragment named "FS" + the packet's token
+                        instance.getClass().getMethod("FS" + packet.getToken(), Packet.class).invoke(instance, packet);
                     } else {
                         activity.handleServerCommand(packet);
                     }
@@ -311,13 +311,13 @@ public class CharacterFragment extends Fragment {
     }
 
     public void requestRoleInfo() {
-        Packet goalPacket = new Packet("5", "", "-1", "");
+        Packet goalPacket = new Packet("5", "H06", "-1", "");
         goalPacket.buildPayload(SessionState.getInstance().getRegion(), SessionState.getInstance().getNickname(), SessionState.getInstance().getMode());
         Registry.pendingTasks.add(goalPacket);
     }
 
     public void requestEquipInfo() {
-        Packet goalPacket = new Packet("5", "", "-1", "");
+        Packet goalPacket = new Packet("5", "H07", "-1", "");
         goalPacket.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname());
         Registry.pendingTasks.add(goalPacket);
     }

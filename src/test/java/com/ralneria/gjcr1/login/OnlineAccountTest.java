@@ -47,7 +47,9 @@ public class OnlineAccountTest {
 
     @After
     public void tearDown() throws Exception {
-        rig.stop();
+        if (rig != null) {
+            rig.stop();
+        }
     }
 
     private static void type(Dialog d, int id, String text) {
@@ -95,11 +97,11 @@ public class OnlineAccountTest {
         rig.openAccountTab();
         rig.login("", "");
         rig.toast("请输入账号密码!");
-        Thread.sleep(3100);
+        OnlineRig.pause(3100);
         rig.login("hero01", "wrong1");
         rig.toast("账号与密码不匹配");
         assertEquals(null, SessionState.getInstance().getNickname());
-        Thread.sleep(3100);
+        OnlineRig.pause(3100);
         rig.login("hero01", "pass01");
         Dialog d = rig.dialogWith(R.id.list_serverlist);
         assertEquals("hero01", SessionState.getInstance().getNickname());
@@ -179,7 +181,7 @@ public class OnlineAccountTest {
         rig.activity.findViewById(R.id.tv_doupdate).performClick();
         Intent update = shadowOf(rig.activity).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
-        Thread.sleep(3100);
+        OnlineRig.pause(3100);
         rig.activity.findViewById(R.id.tv_joinQQGroup).performClick();
         Intent group = shadowOf(rig.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, group.getAction());
