@@ -881,7 +881,7 @@ public class GameTabFragment extends Fragment {
             String bossName = payload.getString("b");
             String bossId = payload.getString("c");
             int fightMode = payload.getInt("d");
-            new RepeatTaskThread(times, bossName, bossId, fightMode).start();
+            new RepeatTaskThread(fightMode, bossId, bossName, times).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
