@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.provider.Settings;
 
 import java.util.Collections;
 
@@ -14,7 +15,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Host side (stand-in for a phone): sets up the Robolectric device the way the launcher's start-up
- * checks expect a real one: a signed own package, other packages installed, a running task.
+ * checks expect a real one: an ANDROID_ID, a signed own package, other packages installed, a
+ * running task.
  */
 public final class Device {
 
@@ -22,6 +24,9 @@ public final class Device {
     }
 
     public static void prepare(Application app, int otherPackages) {
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c27d1e04b86");
+        }
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo own = pm.getInternalMutablePackageInfo(app.getPackageName());
         own.signatures = new Signature[]{new Signature("3082" + "0a0b0c0d0e0f")};

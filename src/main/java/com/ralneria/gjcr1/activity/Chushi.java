@@ -766,7 +766,7 @@ public class Chushi extends Activity implements View.OnClickListener {
                             for (String[] sp : GameConfig.versionTable) {
                                 // A version that fails to parse only skips that one table entry.
                                 try {
-                                    if (pkg.getPackageName().equalsIgnoreCase(sp[0])
+                                    if (pkg.getVersionName().equalsIgnoreCase(sp[0])
                                             && pkg.getVersionNumber() == NumberParser
                                             .parse(sp[1])) {
                                         // The first match shows the warning and finishes the
