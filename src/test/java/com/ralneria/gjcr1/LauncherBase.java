@@ -68,10 +68,13 @@ public abstract class LauncherBase {
         assertTrue("timed out; last toast: " + toast(), done.getAsBoolean());
     }
 
-    /** The text of the launcher's own toast view (my_toast). */
+    /** The latest toast's text; the launcher's own toast shows it in its view (my_toast). */
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
+        if (t == null || t.getView() == null) {
+            return t == null ? "" : ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
     }
 
     static String waitToast(String text) throws InterruptedException {

@@ -15,8 +15,10 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,11 +30,11 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the game's service server (the launcher's server list T0000, login T0001 and name
- * check T0016): HTTP POST at GameConfig.getGameServerUrl() + "/api.shtml", body and reply
- * CipherUtil text keyed with GameConfig.getSignKey() (network.EncryptedHttpClient), and the same
- * requests over network.SocketClient's frame (CipherUtil.encryptBytes) on
- * GameConfig.getLocalHost() and getLocalPort(). Answers from the zones, accounts and names it
- * holds.
+ * check T0016; the ad card T4000/T4001): HTTP POST at GameConfig.getGameServerUrl() +
+ * "/api.shtml", body and reply CipherUtil text keyed with GameConfig.getSignKey()
+ * (network.EncryptedHttpClient), and the same requests over network.SocketClient's frame
+ * (CipherUtil.encryptBytes) on GameConfig.getLocalHost() and getLocalPort(). Answers from the
+ * zones, accounts, names and ad cards it holds.
  */
 public class GameServer {
 
@@ -62,12 +64,16 @@ public class GameServer {
     public volatile String posids = "每日广告-1``双倍奖励-2``宝箱广告-3";
     public volatile String xglist = "com.example.speedgear``com.example.memedit";
     public volatile String p1 = "0";
+    /** Days left on each device's ad card, and the reward a claim gives. */
+    public final Map<String, Integer> adCardDays = new ConcurrentHashMap<>();
+    public volatile int adCardAmount = 88;
     /** Milliseconds to wait before answering (a slow network). */
     public volatile long delayMs = 0;
     /** Requests served, by transport ("http", "socket"). */
     public final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 
     private final Map<String, Long> issuedTime = new ConcurrentHashMap<>();
+    private final Map<String, String> claimedOn = new ConcurrentHashMap<>();
     private HttpServer http;
     private ServerSocket socket;
 
@@ -101,9 +107,21 @@ public class GameServer {
         });
         http.start();
 
-        socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(GameConfig.getLocalHost(), GameConfig.getLocalPort()));
+        // the port of the previous run may take a moment to be free again
+        for (int tries = 1; ; tries++) {
+            try {
+                socket = new ServerSocket();
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(GameConfig.getLocalHost(), GameConfig.getLocalPort()));
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 20) {
+                    http.stop(0);
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         Thread acceptor = new Thread(() -> {
             while (!socket.isClosed()) {
                 try (Socket s = socket.accept()) {
@@ -163,6 +181,10 @@ public class GameServer {
                     return login(req, uid).toString();
                 case "T0016":
                     return checkName(req, uid).toString();
+                case "T4000":
+                    return status("0").put("days", adCardDays.getOrDefault(uid, 0)).toString();
+                case "T4001":
+                    return claimCard(uid).toString();
                 default:
                     return status("-1").toString();
             }
@@ -237,6 +259,17 @@ public class GameServer {
         String key = req.optString("sid") + "/" + name;
         String holder = names.putIfAbsent(key, uid);
         return status(holder == null || holder.equals(uid) ? "0" : "54");
+    }
+
+    private JSONObject claimCard(String uid) throws Exception {
+        if (adCardDays.getOrDefault(uid, 0) <= 0) {
+            return status("-999").put("msg", "你没有广告卡");
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (today.equals(claimedOn.put(uid, today))) {
+            return status("-999").put("msg", "今天已经领取过了,明天再来");
+        }
+        return status("0").put("amt", adCardAmount);
     }
 
     private static JSONObject status(String code) {

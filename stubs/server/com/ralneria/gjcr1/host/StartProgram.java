@@ -39,6 +39,8 @@ public class StartProgram {
     public void start() throws Exception {
         GameServer gameServer = new GameServer();
         gameServer.start();
+        AdServer adServer = new AdServer();
+        adServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Device.prepare(app, 6);
@@ -64,6 +66,7 @@ public class StartProgram {
             }
             System.out.println("screenshot: " + png.getAbsolutePath());
         } finally {
+            adServer.stop();
             gameServer.stop();
         }
     }

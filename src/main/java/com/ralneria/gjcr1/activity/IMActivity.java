@@ -139,13 +139,6 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 ToastUtil.show(IMActivity.this, "no select = ");
             }
         });
-        // The first request goes out with did still 0, before anything has been selected. Its
-        // reply goes to mrewardtHandler like any other tid.
-        requestTids(1000, did, null);
-
-        // 获取当前广告领取状态
-        requestAdStatus();
-
         mAutoUnlockHandler = new Handler();
         // 立即刷新一次，之后每秒刷新
         new Runnable() {
@@ -247,6 +240,13 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 return false;
             }
         });
+
+        // The first request goes out with did still 0, before anything has been selected. Its
+        // reply goes to mrewardtHandler like any other tid, so both handlers exist before it.
+        requestTids(1000, did, null);
+
+        // 获取当前广告领取状态
+        requestAdStatus();
     }
 
     void rewardship(int did, String data) {
