@@ -23,7 +23,7 @@ import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.common.UpdateNotes;
 import com.ralneria.gjcr1.event.EventManager;
-import com.ralneria.gjcr1.event.EventMessage;
+import com.ralneria.gjcr1.host.EventServer;
 import com.ralneria.gjcr1.host.FightRoutes;
 import com.ralneria.gjcr1.host.OnlineServer;
 import com.ralneria.gjcr1.protocol.SessionState;
@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import io.socket.emitter.Emitter;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -376,18 +375,6 @@ public class FightPageTest {
         assertEquals("30/4", me.pickLevel + "/" + me.pickGrade);
     }
 
-    /** The live event (mainEvent t=200) as the event manager receives it. */
-    private static void mainEvent(String message) {
-        try {
-            Field field = EventManager.class.getDeclaredField("mainListener");
-            field.setAccessible(true);
-            ((Emitter.Listener) field.get(EventManager.getInstance()))
-                    .call(new EventMessage().toJsonString("", "200", "1", message));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private ListView openMaps() {
         click(null, R.id.tv_fight_changemap);
         return (ListView) latestDialog().findViewById(R.id.list_yj_fightmap);
@@ -432,16 +419,29 @@ public class FightPageTest {
         untilReplayOf("青木林副本", 1, 4);
         assertEquals(FightRoutes.DAILY_INSTANCES - 1, me.instances);
 
-        routes.announcer = (avatar, battle) -> {
-            if (avatar.equals("A1")) {
-                mainEvent(battle);
-            }
-        };
-        openMaps();
-        click(row(maps, 3), R.id.tv_yj_fight_beatboss);
-        untilReplayOf("青木林副本", 2, 5);
-        assertEquals(1, routes.count("H35"));
-        assertEquals(FightRoutes.DAILY_INSTANCES - 2, me.instances);
+        // The team's result comes as the live event mainEvent t=200, as a team battle ends.
+        EventServer events = new EventServer();
+        events.start();
+        try {
+            SessionState.getInstance().setAddress(OnlineServer.EVENT_URL);
+            EventManager.getInstance().connect();
+            EventManager.getInstance().registerListeners();
+            until("online", () -> view(R.id.tv_yj_onlineLogo).getBackground() != null
+                    && shadowOf(view(R.id.tv_yj_onlineLogo).getBackground()).getCreatedFromResId() == R.drawable.online);
+            routes.announcer = (avatar, battle) -> {
+                if (avatar.equals("A1")) {
+                    events.teamBattle("1", "勇者", battle);
+                }
+            };
+            openMaps();
+            click(row(maps, 3), R.id.tv_yj_fight_beatboss);
+            untilReplayOf("青木林副本", 2, 5);
+            assertEquals(1, routes.count("H35"));
+            assertEquals(FightRoutes.DAILY_INSTANCES - 2, me.instances);
+        } finally {
+            EventManager.getInstance().disconnect();
+            events.stop();
+        }
     }
 
     private ListView openTeams() {
