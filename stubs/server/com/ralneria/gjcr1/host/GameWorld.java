@@ -27,6 +27,8 @@ public class GameWorld {
         public int count = 1, price, zdl;
         /** Bound / locked. */
         public boolean bound, locked;
+        /** Enhancement level (the detail's stars); each one added its bonus to zdl. */
+        public int qh;
 
         public Item(String id, String name, String icon, int lv, int pj, int lx) {
             this.id = id;
@@ -140,6 +142,17 @@ public class GameWorld {
             }
         }
         return null;
+    }
+
+    /** The roles on one server (mode), for the rankings. */
+    public synchronized List<Role> roles(String mode) {
+        List<Role> found = new ArrayList<>();
+        for (Role r : roles) {
+            if (r.mode.equals(mode)) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     /** By the role id the client keeps as its avatar and sends first in most requests. */
