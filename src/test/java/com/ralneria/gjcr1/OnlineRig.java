@@ -114,6 +114,13 @@ public class OnlineRig {
         return null;
     }
 
+    /** Taps a view of the shown page, past the pages' tap throttles (300 ms to 1 s). */
+    public void tap(int id) {
+        pause(1050);
+        ShadowToast.reset();
+        visible(id).performClick();
+    }
+
     public String text(int id) {
         View v = visible(id);
         return v == null ? null : ((TextView) v).getText().toString();

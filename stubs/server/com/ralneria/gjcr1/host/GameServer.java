@@ -4,9 +4,7 @@ import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.utils.CipherUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -96,7 +94,7 @@ public class GameServer {
         URL url = new URL(GameConfig.getGameServerUrl());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), url.getPort()), 0);
         http.createContext(url.getPath() + "/api.shtml", exchange -> {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String reply = CipherUtil.encrypt(answer(CipherUtil.decrypt(body, GameConfig.getSignKey()), "http"),
                     GameConfig.getSignKey());
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
@@ -288,13 +286,4 @@ public class GameServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
-    }
 }

@@ -4,8 +4,6 @@ import com.ralneria.gjcr1.protocol.Packet;
 import com.ralneria.gjcr1.utils.PayloadCodec;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -71,7 +69,7 @@ public class OnlineServer {
     private HttpServer serve(int port, String path) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(path + "/api.shtml", exchange -> {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             Packet request = new Packet(new PayloadCodec().decode(body));
             byte[] out = new PayloadCodec().encode(answer(request));
             exchange.sendResponseHeaders(200, out.length);
@@ -107,15 +105,5 @@ public class OnlineServer {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
     }
 }

@@ -65,13 +65,6 @@ public class GamePopupTest {
         }
     }
 
-    /** Taps a view of the shown page, past the pages' tap throttles. */
-    private void tap(int id) {
-        OnlineRig.pause(1050);
-        ShadowToast.reset();
-        rig.visible(id).performClick();
-    }
-
     private void bagPage(String size) {
         OnlineRig.until(() -> size.equals(rig.text(R.id.tv_yj_bagSize)), size);
     }
@@ -145,7 +138,7 @@ public class GamePopupTest {
         cloth.qh = 12;
         cloth.zdl += 30;
         cloth.bound = true;
-        tap(R.id.id_tab_2_3);
+        rig.tap(R.id.id_tab_2_3);
         bagPage("[15/36格]");
         Dialog d = slot(1);
         assertEquals("Lv 2.布衣1|★☆☆|(2)2品|衣服|40星源石|防御+8|强化+30|生命+40|50|(+30)|没有介绍,透着一股OAS的气息!",
@@ -186,13 +179,13 @@ public class GamePopupTest {
     @Test
     public void equipUnequipStoreAndTake() {
         Item cloth = hero.bag.get(0);
-        tap(R.id.id_tab_2_3);
+        rig.tap(R.id.id_tab_2_3);
         bagPage("[15/36格]");
         slot(0).findViewById(R.id.tv_yj_zb_dozb).performClick();
         bagPage("[14/36格]");
         assertEquals(cloth, hero.equipped.get("2"));
 
-        tap(R.id.id_tab_2_2);
+        rig.tap(R.id.id_tab_2_2);
         OnlineRig.until(() -> ((ViewGroup) rig.visible(R.id.fl_yj_zb2)).getChildCount() == 2, "clothes worn");
         Dialog d = opens(() -> ((ViewGroup) rig.visible(R.id.fl_yj_zb2)).getChildAt(0).performClick(),
                 R.id.tv_yj_zb_name);
@@ -201,13 +194,13 @@ public class GamePopupTest {
                 .getText().toString()), "clothes off");
         assertEquals(cloth, hero.bag.get(hero.bag.size() - 1));
 
-        tap(R.id.id_tab_2_3);
+        rig.tap(R.id.id_tab_2_3);
         bagPage("[15/36格]");
         Item first = hero.bag.get(0);
         slot(0).findViewById(R.id.tv_yj_zb_dosaveORtake).performClick();
         bagPage("[14/36格]");
         assertEquals(first, hero.warehouse.get(1));
-        tap(R.id.tv_yj_opentype);
+        rig.tap(R.id.tv_yj_opentype);
         OnlineRig.until(() -> "[2/24格]".equals(rig.text(R.id.tv_yj_bagSize)), "warehouse");
         d = slot(1);
         assertEquals("Lv 2.布衣1", text(d, R.id.tv_yj_zb_name));
@@ -220,7 +213,7 @@ public class GamePopupTest {
     public void lockUseSellConsignMergeAndSplit() {
         hero.bag.add(0, new Item("i900", "道具袋", "rank2", 2, 3, 1001));
         hero.bag.get(0).count = 2;
-        tap(R.id.id_tab_2_3);
+        rig.tap(R.id.id_tab_2_3);
         bagPage("[16/36格]");
         Dialog d = slot(0);
         d.findViewById(R.id.tv_yj_zb_dohebing).performClick();
@@ -331,7 +324,7 @@ public class GamePopupTest {
             rig.world.createRole("p" + i, "1", names[i], "1").level = 5 - i;
         }
         rig.world.createRole("other", "2", "丁", "1").level = 9;
-        tap(R.id.tv_yj_pro2_1);
+        rig.tap(R.id.tv_yj_pro2_1);
         Dialog d = rig.dialogWith(R.id.list_playerorderlist);
         ListView list = d.findViewById(R.id.list_playerorderlist);
         d.findViewById(R.id.tv_yj_playerorder_doselect).performClick();
@@ -351,7 +344,7 @@ public class GamePopupTest {
         assertEquals(0, list.getAdapter().getCount());
 
         d.dismiss();
-        tap(R.id.tv_yj_pro2_2);
+        rig.tap(R.id.tv_yj_pro2_2);
         Dialog e = rig.dialogWith(R.id.list_equipsorderlist);
         ListView equips = e.findViewById(R.id.list_equipsorderlist);
         e.findViewById(R.id.tv_yj_equipsorder_doselect).performClick();
@@ -371,7 +364,7 @@ public class GamePopupTest {
 
     @Test
     public void achievementsAndTheirRewards() {
-        tap(R.id.tv_yj_pro3_1);
+        rig.tap(R.id.tv_yj_pro3_1);
         Dialog d = rig.dialogWith(R.id.list_yj_chengjiu);
         ListView list = d.findViewById(R.id.list_yj_chengjiu);
         OnlineRig.until(() -> list.getAdapter().getCount() == 3, "goal 1");
@@ -404,7 +397,7 @@ public class GamePopupTest {
 
     @Test
     public void giftCodeTakenOnce() {
-        tap(R.id.tv_yj_pro2_3);
+        rig.tap(R.id.tv_yj_pro2_3);
         Dialog d = rig.dialogWith(R.id.et_yj_cdkInfo);
         d.findViewById(R.id.tv_confirm).performClick();
         rig.toast("请输入礼包码!");
@@ -424,7 +417,7 @@ public class GamePopupTest {
 
     @Test
     public void guideDialogReplacesTheLastOne() {
-        tap(R.id.id_tab_2_2);
+        rig.tap(R.id.id_tab_2_2);
         OnlineRig.until(() -> rig.visible(R.id.tv_yj_aq_juese) != null, "character page");
         Dialog first = opens(() -> rig.visible(R.id.tv_yj_aq_juese).performClick(), R.id.tv_yj_commShow_title);
         assertEquals("角色界面攻略", text(first, R.id.tv_yj_commShow_title));

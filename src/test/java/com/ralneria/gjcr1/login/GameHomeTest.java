@@ -60,13 +60,6 @@ public class GameHomeTest {
         }
     }
 
-    /** Taps a view of the shown page, past the pages' tap throttles (300 ms to 1 s). */
-    private void tap(int id) {
-        OnlineRig.pause(1050);
-        ShadowToast.reset();
-        rig.visible(id).performClick();
-    }
-
     private void untilText(int id, String text) {
         OnlineRig.until(() -> text.equals(rig.text(id)), text);
     }
@@ -87,22 +80,22 @@ public class GameHomeTest {
         int[][] pages = {{R.id.id_tab_2_2, R.id.tv_yj_levelup}, {R.id.id_tab_2_3, R.id.llt_beibao},
                 {R.id.id_tab_2_4, R.id.tv_fight_shouyi}, {R.id.id_tab_2_5, R.id.list_yj_chatroom}};
         for (int[] page : pages) {
-            tap(page[0]);
+            rig.tap(page[0]);
             OnlineRig.until(() -> rig.visible(page[1]) != null, "page " + page[0]);
             assertEquals(null, rig.visible(R.id.tv_yj_username));
         }
         hero.gold[0] = 4321;
-        tap(R.id.id_tab_2_1);
+        rig.tap(R.id.id_tab_2_1);
         untilText(R.id.tv_yj_gold1, "4321");
-        tap(R.id.id_tab_2_2);
+        rig.tap(R.id.id_tab_2_2);
         rig.visible(R.id.id_tab_2_3).performClick();
         rig.toast("慢点儿，屏幕都点坏了!");
         assertTrue(rig.visible(R.id.tv_yj_levelup) != null);
         for (int tab : new int[]{R.id.id_tab_2_6, R.id.id_tab_2_7}) {
-            tap(tab);
+            rig.tap(tab);
             rig.toast("功能未开放!");
         }
-        tap(R.id.id_tab_2_0);
+        rig.tap(R.id.id_tab_2_0);
         OnlineRig.until(() -> rig.visible(R.id.tv_home_state) != null, "tab 1");
         assertFalse(rig.shown(R.id.a1_id_content));
     }
@@ -127,10 +120,10 @@ public class GameHomeTest {
         int[][] cells = {{R.id.tv_yj_pro2_1, R.id.list_playerorderlist}, {R.id.tv_yj_pro2_2, R.id.list_equipsorderlist},
                 {R.id.tv_yj_pro2_3, R.id.et_yj_cdkInfo}, {R.id.tv_yj_pro3_1, R.id.list_yj_chengjiu}};
         for (int[] cell : cells) {
-            tap(cell[0]);
+            rig.tap(cell[0]);
             rig.dialogWith(cell[1]).dismiss();
         }
-        tap(R.id.tv_yj_pro1_1);
+        rig.tap(R.id.tv_yj_pro1_1);
         OnlineRig.until(() -> rig.visible(R.id.list_playershoplist) != null, "market");
     }
 
@@ -138,7 +131,7 @@ public class GameHomeTest {
     public void characterStatsEquipmentAndLevelUp() throws Exception {
         List<String> details = rig.recordDetailAsks();
         rig.enterGame();
-        tap(R.id.id_tab_2_2);
+        rig.tap(R.id.id_tab_2_2);
         untilText(R.id.tv_yj_gj, "" + hero.stats().get("gj"));
         assertEquals("60/100|1.勇者1|" + hero.combatPower() + "|" + hero.stats().get("bj") + "%",
                 rig.text(R.id.tv_yj_exp) + "|" + rig.text(R.id.tv_yj_lv) + "|" + rig.text(R.id.tv_yj_zdl)
@@ -159,7 +152,7 @@ public class GameHomeTest {
         rig.dialogWith(R.id.tv_yj_commShow_title).dismiss();
         hero.exp = 150;
         int attack = hero.stats().get("gj");
-        tap(R.id.tv_yj_levelup);
+        rig.tap(R.id.tv_yj_levelup);
         untilText(R.id.tv_yj_lv, "1.勇者2");
         assertEquals("" + (attack + 5), rig.text(R.id.tv_yj_gj));
         assertEquals("50/200", rig.text(R.id.tv_yj_exp));
@@ -169,24 +162,24 @@ public class GameHomeTest {
     public void bagWarehouseAndOneClickSale() throws Exception {
         List<String> details = rig.recordDetailAsks();
         rig.enterGame();
-        tap(R.id.id_tab_2_3);
+        rig.tap(R.id.id_tab_2_3);
         untilText(R.id.tv_yj_nowpage, "[第1/3页]");
         assertEquals("[15/36格]|1.布衣0|12.布衣11", rig.text(R.id.tv_yj_bagSize) + "|" + slot(0) + "|" + slot(11));
         int asked = rig.home.asked.size();
-        tap(R.id.tv_yj_lastpage);
+        rig.tap(R.id.tv_yj_lastpage);
         OnlineRig.pause(300);
         assertEquals(asked, rig.home.asked.size());
-        tap(R.id.tv_yj_nextpage);
-        tap(R.id.tv_yj_nextpage);
+        rig.tap(R.id.tv_yj_nextpage);
+        rig.tap(R.id.tv_yj_nextpage);
         untilText(R.id.tv_yj_nowpage, "[第2/3页]");
         assertEquals("13.布衣12|1.药水|", slot(0) + "|" + slot(2) + "|" + slot(3));
-        tap(R.id.tv_yj_firstpage);
+        rig.tap(R.id.tv_yj_firstpage);
         untilText(R.id.tv_yj_nowpage, "[第1/3页]");
         ((ViewGroup) ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0)).getChildAt(1).performClick();
         OnlineRig.until(() -> details.size() == 1, "bag detail");
         assertEquals(hero.id + ",hero01," + hero.bag.get(1).id + ",1", details.get(0));
 
-        tap(R.id.tv_yj_sales);
+        rig.tap(R.id.tv_yj_sales);
         Dialog sale = rig.dialogWith(R.id.bt_yj_sale_sure);
         sale.findViewById(R.id.bt_yj_sale_sure).performClick();
         rig.toast("最少包含一个条件");
@@ -199,7 +192,7 @@ public class GameHomeTest {
         rig.toast("出售了4件物品,获得340星源石");
         untilText(R.id.tv_yj_bagSize, "[11/36格]");
 
-        tap(R.id.tv_yj_opentype);
+        rig.tap(R.id.tv_yj_opentype);
         untilText(R.id.tv_yj_nowpage, "[第1/2页]");
         assertEquals("返回背包|[1/24格]|10.铁剑", rig.text(R.id.tv_yj_opentype) + "|" + rig.text(R.id.tv_yj_bagSize)
                 + "|" + slot(0));
@@ -207,7 +200,7 @@ public class GameHomeTest {
         ((ViewGroup) ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0)).getChildAt(0).performClick();
         OnlineRig.until(() -> details.size() == 2, "warehouse detail");
         assertEquals(hero.id + ",hero01," + hero.warehouse.get(0).id + ",2", details.get(1));
-        tap(R.id.tv_yj_opentype);
+        rig.tap(R.id.tv_yj_opentype);
         untilText(R.id.tv_yj_opentype, "打开仓库");
     }
 
@@ -215,13 +208,13 @@ public class GameHomeTest {
     public void marketFilterBuyAndView() throws Exception {
         List<String> details = rig.recordDetailAsks();
         rig.enterGame();
-        tap(R.id.tv_yj_pro1_1);
+        rig.tap(R.id.tv_yj_pro1_1);
         OnlineRig.until(() -> rig.visible(R.id.list_playershoplist) != null, "market");
         ((Spinner) rig.visible(R.id.spi_itemstype)).setSelection(3);
-        tap(R.id.tv_yj_playershow_doselect);
+        rig.tap(R.id.tv_yj_playershow_doselect);
         rig.toast("没有商品!");
         ((Spinner) rig.visible(R.id.spi_itemstype)).setSelection(0);
-        tap(R.id.tv_yj_playershow_doselect);
+        rig.tap(R.id.tv_yj_playershow_doselect);
         untilText(R.id.tv_yj_nowpage, "第1/2页");
         ListView list = (ListView) rig.visible(R.id.list_playershoplist);
         assertEquals(3, list.getAdapter().getCount());
@@ -229,9 +222,9 @@ public class GameHomeTest {
         assertEquals("Lv1.精钢剑|卖家:商人|价格:300星源石", ((TextView) first.findViewById(R.id.tv_yj_playershop_name))
                 .getText() + "|" + ((TextView) first.findViewById(R.id.tv_yj_playershop_seller)).getText() + "|"
                 + ((TextView) first.findViewById(R.id.tv_yj_playershop_price)).getText());
-        tap(R.id.tv_yj_nextpage);
+        rig.tap(R.id.tv_yj_nextpage);
         untilText(R.id.tv_yj_nowpage, "第2/2页");
-        tap(R.id.tv_yj_lastpage);
+        rig.tap(R.id.tv_yj_lastpage);
         untilText(R.id.tv_yj_nowpage, "第1/2页");
 
         buy(list, 2);
