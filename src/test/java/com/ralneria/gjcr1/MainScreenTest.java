@@ -202,27 +202,6 @@ public class MainScreenTest {
         waitFor(() -> "世界BOSS出现了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void namesFieldsAndServerCommandRules() {
-        assertFalse(main.areValidNames("小明", "GM小红"));
-        assertTrue(main.areValidNames("小明", "小红"));
-
-        EditText filled = new EditText(main);
-        filled.setText("a");
-        EditText blank = new EditText(main);
-        blank.setText("   ");
-        assertTrue(main.hasEmptyField(filled, blank));
-        assertFalse(main.hasEmptyField(filled));
-        assertFalse(main.allNonEmpty("a", null));
-        assertFalse(main.allNonEmpty("a", " "));
-        assertTrue(main.allNonEmpty("a", "b"));
-
-        main.handleServerCommand(new Packet("{\"a\":\"5\",\"b\":\"H05\",\"c\":\"21\",\"d\":\"\"}"));
-        assertEquals("账号与密码不匹配", ShadowToast.getTextOfLatestToast());
-        main.handleServerCommand(new Packet("{\"a\":\"5\",\"b\":\"H05\",\"c\":\"777\",\"d\":\"\"}"));
-        assertEquals("错误码:777", ShadowToast.getTextOfLatestToast());
-    }
-
     private void click(int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

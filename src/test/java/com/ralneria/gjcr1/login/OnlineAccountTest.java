@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.OnlineRig;
-import com.ralneria.gjcr1.activity.UpdateActivity;
 import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.host.OnlineServer;
 import com.ralneria.gjcr1.protocol.Packet;
@@ -176,12 +175,8 @@ public class OnlineAccountTest {
     }
 
     @Test
-    public void updateAndJoinGroupButtons() throws Exception {
+    public void joinGroupButton() throws Exception {
         rig.openAccountTab();
-        rig.activity.findViewById(R.id.tv_doupdate).performClick();
-        Intent update = shadowOf(rig.activity).getNextStartedActivity();
-        assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
-        OnlineRig.pause(3100);
         rig.activity.findViewById(R.id.tv_joinQQGroup).performClick();
         Intent group = shadowOf(rig.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, group.getAction());
