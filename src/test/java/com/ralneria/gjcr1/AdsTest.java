@@ -3,8 +3,10 @@ package com.ralneria.gjcr1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -14,6 +16,9 @@ import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.activity.IMActivity;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.host.AdServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +68,26 @@ public class AdsTest extends LauncherBase {
         idleUntil(() -> adServer.requests.contains(request));
     }
 
+    /**
+     * Lets the spinner's selection land (the main looper a second ahead), then waits, bounded, until
+     * no request thread of the ad screen is left: whatever it sent has reached the stand-in.
+     */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive()
+                && t.getClass().getName().startsWith(IMActivity.class.getName() + "$")));
+    }
+
+    /** Waits with the screen's one-second refresh run at each step (the main looper a second ahead). */
+    private static void tickUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     private static String watchText(IMActivity ads) {
         return ((Button) ads.findViewById(R.id.btn_reward_ad_csj)).getText().toString();
     }
@@ -108,9 +133,10 @@ public class AdsTest extends LauncherBase {
     public void refreshTheSlot() throws Exception {
         IMActivity ads = openAds();
         View refresh = ads.findViewById(R.id.btn_reward_refersh);
+        settle();
         int sent = adServer.requests.size();
         refresh.performClick();
-        Thread.sleep(300);
+        settle();
         assertEquals("nothing picked, nothing sent", sent, adServer.requests.size());
         select(ads, 1, "1001/1");
         long asked = adServer.requests.stream().filter("1001/1"::equals).count();
@@ -127,6 +153,8 @@ public class AdsTest extends LauncherBase {
         assertEquals("领取奖励   (广告卡剩余天数：5)", card.getText().toString());
         card.performClick();
         waitToast("领取成功,获得：88奖励金");
+        card.performClick();
+        waitToast("今天已经领取过了,明天再来");
     }
 
     @Test
@@ -137,16 +165,16 @@ public class AdsTest extends LauncherBase {
     }
 
     @Test
-    public void slotItemsCountdownAndSecondClaim() throws Exception {
+    public void slotItemsAndTheCountdown() throws Exception {
         server.posids = "每日广告-1``坏-广告-4``无编号";
-        server.adCardDays.put(UID, 1);
         adServer.waitMs = 2000;
         IMActivity ads = openAds();
         // an item without exactly one dash selects no slot
-        select(ads, 2, "1000/0");
-        select(ads, 3, "1000/0");
-        Thread.sleep(300);
-        assertFalse(adServer.requests.toString(), adServer.requests.contains("1001/4"));
+        Spinner spinner = ads.findViewById(R.id.spi_userid);
+        for (int item : new int[]{2, 3}) {
+            spinner.setSelection(item);
+            settle();
+        }
         Button watch = ads.findViewById(R.id.btn_reward_ad_csj);
         watch.performClick();
         assertEquals("请选择广告位", toast());
@@ -154,19 +182,11 @@ public class AdsTest extends LauncherBase {
         // after a watch the button stays disabled until the unlock time
         select(ads, 1, "1001/1");
         watch.performClick();
-        idleUntil(() -> adServer.requests.contains("1002/1") && watchText(ads).contains(" - "));
+        tickUntil(() -> adServer.requests.contains("1002/1") && watchText(ads).contains(" - "));
         assertFalse(watch.isEnabled());
-        idleUntil(watch::isEnabled);
+        tickUntil(watch::isEnabled);
         assertEquals(0xffffffff, watch.getCurrentTextColor());
         assertFalse(watchText(ads).contains(" - "));
         assertTrue(System.currentTimeMillis() >= adServer.lastWatch.get(UID + "/1") / 1000 * 1000 + 2000);
-
-        // the card pays once a day
-        Button card = ads.findViewById(R.id.btn_reward_ad_super);
-        idleUntil(() -> card.getVisibility() == View.VISIBLE);
-        card.performClick();
-        waitToast("领取成功,获得：88奖励金");
-        card.performClick();
-        waitToast("今天已经领取过了,明天再来");
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,21 +17,20 @@ import androidx.fragment.app.Fragment;
 import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.activity.Chushi;
 import com.ralneria.gjcr1.activity.MainActivity;
-import com.ralneria.gjcr1.common.ErrorMessages;
 import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.common.Registry;
-import com.ralneria.gjcr1.event.EventMessage;
 import com.ralneria.gjcr1.fight.GameTabFragment;
 import com.ralneria.gjcr1.host.ChatServer;
 import com.ralneria.gjcr1.login.ChatFragment;
 import com.ralneria.gjcr1.login.DiscoverFragment;
 import com.ralneria.gjcr1.login.HomeTabFragment;
 import com.ralneria.gjcr1.login.HomeTabFragment2;
-import com.ralneria.gjcr1.protocol.Packet;
 import com.ralneria.gjcr1.socket.SocketManager;
-import com.ralneria.gjcr1.task.MessageDispatcher;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,8 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen (issue 4): tabs, the home tab's device chat against the stand-in chat server,
- * handler "0", and MainActivity's shared rules.
+ * The main screen (issue 4): tabs and the home tab's device chat against the stand-in chat server.
+ * Handler "0" is seen through the online tests: the dispatcher's refusal (OnlineAccountTest) and a
+ * live-event announcement (LiveEventTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -127,7 +127,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void chatLineTypedOnTheHomeTabComesBackIntoItsList() {
+    public void chatLineAndQuizAnswerTypedOnTheHomeTabComeBackIntoItsList() {
         TextView messages = main.findViewById(R.id.tv_home_messages);
         TextView state = main.findViewById(R.id.tv_home_state);
         EditText input = main.findViewById(R.id.et_home_input);
@@ -146,16 +146,9 @@ public class MainScreenTest {
 
         server.notice("今晚维护");
         waitFor(() -> messages.getText().toString().contains("[公告]今晚维护"));
-    }
 
-    @Test
-    public void quizAnswerGetsItsLine() {
-        TextView messages = main.findViewById(R.id.tv_home_messages);
-        EditText input = main.findViewById(R.id.et_home_input);
-        waitFor(() -> messages.getText().toString().contains("[登录]"));
         server.ask("1+1=?", "2");
         waitFor(() -> messages.getText().toString().contains("[公告]题目: 1+1=?"));
-
         input.setText("3");
         main.findViewById(R.id.tv_home_senddati).performClick();
         waitFor(() -> messages.getText().toString().contains("[答题]答错了: 3"));
@@ -169,37 +162,31 @@ public class MainScreenTest {
         TextView messages = main.findViewById(R.id.tv_home_messages);
         TextView state = main.findViewById(R.id.tv_home_state);
         waitFor(() -> "在线".equals(state.getText().toString()));
+        // Every state text shown, in order: polling alone could miss one the next message replaces.
+        List<String> states = new ArrayList<>();
+        state.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                states.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         server.stop();
-        waitFor(() -> "离线".equals(state.getText().toString()));
-        waitFor(() -> "重连中1".equals(state.getText().toString()));
+        waitFor(() -> states.size() >= 2);
+        assertEquals(Arrays.asList("离线", "重连中1"), states.subList(0, 2));
 
         server = new ChatServer();
         server.start();
         waitFor(() -> "在线".equals(state.getText().toString()));
         waitFor(() -> messages.getText().toString().split("\\[登录]", -1).length - 1 == 2);
-    }
-
-    @Test
-    public void handlerZeroShowsDispatcherTextAndLiveEventMessage() throws Exception {
-        // No nickname yet: the dispatcher refuses a game packet and tells handler "0".
-        Registry.pendingTasks.add(new Packet("5", "H05", "x", ""));
-        MessageDispatcher dispatcher = new MessageDispatcher();
-        dispatcher.start();
-        try {
-            waitFor(() -> ErrorMessages.lookupMessage("-99").equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            dispatcher.running = false;
-            dispatcher.join();
-        }
-
-        Message msg = new Message();
-        msg.what = 1000;
-        Bundle data = new Bundle();
-        data.putString("data", new EventMessage().toJsonString("h", "100", "0", "世界BOSS出现了"));
-        msg.setData(data);
-        Registry.handlers.get("0").sendMessage(msg);
-        waitFor(() -> "世界BOSS出现了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void click(int id) {

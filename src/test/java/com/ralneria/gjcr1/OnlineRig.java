@@ -25,8 +25,6 @@ import com.ralneria.gjcr1.task.NetworkThread;
 import com.ralneria.gjcr1.task2.BattleRequester;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,7 +67,9 @@ public class OnlineRig {
     /** Tab 3 up, its dispatcher and notice threads started. */
     public void openAccountTab() {
         activity.findViewById(R.id.tv_main_tab3).performClick();
-        until(() -> MessageDispatcher.runningTasks.stream().anyMatch(t -> t.isAlive() && t.running), "dispatcher");
+        // The live threads, not runningTasks: the dispatcher adds itself there from its own thread.
+        until(() -> Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t instanceof MessageDispatcher && t.isAlive() && ((MessageDispatcher) t).running), "dispatcher");
     }
 
     public void login(String account, String password) {
@@ -124,16 +124,6 @@ public class OnlineRig {
     public String text(int id) {
         View v = visible(id);
         return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    /** Answers the item detail requests (H09, the pop-ups' own issue) and records their fields. */
-    public List<String> recordDetailAsks() {
-        List<String> asks = new CopyOnWriteArrayList<>();
-        server.route("H09", (req, f) -> {
-            asks.add(String.join(",", f));
-            return new OnlineServer.Reply("-1", "");
-        });
-        return asks;
     }
 
     public boolean shown(int id) {

@@ -10,9 +10,11 @@ import android.widget.Button;
 
 import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.activity.Chushi;
+import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.host.Device;
 import com.ralneria.gjcr1.utils.AgentApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,12 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+
+    @After
+    public void reset() {
+        // the launcher keeps the device id it read
+        GameConfig.deviceId = "";
+    }
 
     @Test
     public void applicationStartsAndLauncherComesUp() {

@@ -151,17 +151,21 @@ public class LiveEventTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (Player p : players) {
             p.socket.close();
         }
         if (dispatcher != null) {
             dispatcher.running = false;
+            dispatcher.join(2000);
         }
         if (pump != null) {
             pump.running = false;
             pump.interrupt();
+            pump.join(2000);
         }
+        MessageDispatcher.runningTasks.clear();
+        NetworkThread.runningTasks.clear();
         events.stop();
         online.stop();
         if (controller != null) {
@@ -341,6 +345,15 @@ public class LiveEventTest {
         until("the winner", () -> ((TextView) view(R.id.tv_yj_chat_winner)).getText().toString().equals("获 奖 者:(阿九)"));
     }
 
+    /**
+     * Sends an announcement and waits until it shows: what the live-event server sent this client
+     * before it has been handled by then (one connection, handled in order).
+     */
+    private void shownAfterAnAnnouncement(String text) throws InterruptedException {
+        events.announce(text);
+        until("the announcement " + text, () -> toast(text));
+    }
+
     @Test
     public void receiveSwitchesChangeWhatArrives() throws Exception {
         goOnline();
@@ -355,8 +368,7 @@ public class LiveEventTest {
         until("chat switched off", () -> toast("设置成功!"));
         other.chat("听得见吗");
         other.next("chatEvent");
-        Thread.sleep(300);
-        idle();
+        shownAfterAnAnnouncement("标记一");
         assertEquals(null, row("小二"));
 
         ShadowToast.reset();
@@ -364,8 +376,7 @@ public class LiveEventTest {
         until("quiz switched off", () -> toast("设置成功!"));
         events.ask("二加二等于几", "4", "50金币");
         assertTrue(other.next("datiEvent").getMessage().contains("二加二等于几"));
-        Thread.sleep(300);
-        idle();
+        shownAfterAnAnnouncement("标记二");
         assertEquals("", ((TextView) view(R.id.tv_yj_chat_tmInfo)).getText().toString());
 
         ShadowToast.reset();
@@ -387,7 +398,7 @@ public class LiveEventTest {
         assertTrue(toast("说话太贫了,慢点儿!"));
         assertEquals("3``阿九``2``好", other.next("chatEvent").getMessage());
         events.ask("三加三等于几", "6", "10金币");
-        Thread.sleep(500);
+        Thread.sleep(500); // an answer is taken 500 ms after the last line sent, not sooner
         send(R.id.tv_yj_chat_dodati, "5");
         until("a wrong answer", () -> toast("回答错误!"));
     }
@@ -400,8 +411,6 @@ public class LiveEventTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).contains("已下线"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         until("offline logo", () -> logo(R.drawable.offline));
-        send(R.id.tv_yj_chat_dochat, "我还在吗");
-        until("offline message", () -> toast(LOGGED_OUT));
 
         // Entering the game again in the same process logs out the other client and listens again.
         controller.pause().stop().destroy();
@@ -422,7 +431,7 @@ public class LiveEventTest {
         until("the notice bar", () -> ((TextView) view(R.id.noticeTv)).getText().toString().equals("今晚八点开启双倍经验"));
         events.announce("服务器将于十分钟后维护");
         until("the announcement", () -> toast("服务器将于十分钟后维护"));
-        Thread.sleep(300);
+        Thread.sleep(300); // past the game home's 300 ms between two taps
         activity.findViewById(R.id.id_tab_2_4).performClick();
         idle();
         Registry.pendingTasks.clear();

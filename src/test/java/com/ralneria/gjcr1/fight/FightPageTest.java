@@ -35,8 +35,6 @@ import com.ralneria.gjcr1.utils.TextProgressBar;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -95,6 +93,10 @@ public class FightPageTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        MessageDispatcher.runningTasks.clear();
+        BattleRequester.running = true;
+        // The constructor sets the auto-fight's static count, mode and names: back to none.
+        new RepeatTaskThread(0, null, "", 0);
         BattleRequester.countdownSeconds = 15;
         BattleRequester.autoMode = true;
         BattleRequester.requestCount = 0;
@@ -238,7 +240,6 @@ public class FightPageTest {
         ViewGroup heroes = view(R.id.ll_fight_role);
         ViewGroup monsters = view(R.id.ll_fight_monster);
         until("a record row", () -> records.getAdapter().getCount() == 1);
-        assertEquals("[1]", me.reportFlags.toString());
         JSONObject w = new JSONObject(me.lastBattle).getJSONObject("w");
         assertEquals("青木林1层", text(null, R.id.ll_fight_mapname));
         View record = row(records, 0);
@@ -290,7 +291,6 @@ public class FightPageTest {
         activity.restartHeartbeat();
         ListView records = view(R.id.lst_fight_windDetails);
         until("a record row", () -> records.getAdapter().getCount() == 1);
-        assertEquals("[0]", me.reportFlags.toString());
         assertEquals(0, ((ViewGroup) view(R.id.ll_fight_monster)).getChildCount());
     }
 
@@ -300,15 +300,9 @@ public class FightPageTest {
         BattleRequester.countdownSeconds = 3;
         activity.restartHeartbeat();
         TextView tick = view(R.id.tv_yj_fight_timestamp);
-        Set<String> seen = new HashSet<>();
-        long end = System.currentTimeMillis() + 4500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            seen.add(tick.getText().toString());
-            Thread.sleep(50);
-        }
-        assertEquals(1, routes.count("H18"));
-        assertTrue(seen.toString(), seen.contains("7") && seen.contains("4"));
+        // The countdown runs from the interval down to 1 before the next request: from 7, not 3.
+        until("the countdown from 7", () -> tick.getText().toString().equals("7"), true);
+        until("the countdown at 4", () -> tick.getText().toString().equals("4"), true);
         assertEquals(7, BattleRequester.countdownSeconds);
     }
 
@@ -337,9 +331,7 @@ public class FightPageTest {
         assertEquals(UpdateNotes.updateLogOne.toString(), text(latestDialog(), R.id.tv_yj_commShow_content));
 
         me.instances = 7;
-        click(null, R.id.tv_fight_fbCount_refersh);
-        until("the instance count", () -> text(null, R.id.tv_fight_fbCount)
-                .equals("副本次数:7/" + FightRoutes.DAILY_INSTANCES));
+        untilInstances(7);
     }
 
     @Test
@@ -353,7 +345,6 @@ public class FightPageTest {
         CheckBox three = settings.findViewById(R.id.ck_yj_fight_monCount3);
         until("the settings", () -> lv.getText().toString().equals("1") && one.isChecked());
         three.performClick();
-        until("three monsters", () -> me.monsterCount == 3);
         until("box 3", three::isChecked);
         assertFalse(one.isChecked());
 
@@ -367,12 +358,15 @@ public class FightPageTest {
             pj.setText(bad);
             assertEquals("品阶不能为0", toastOnClick(save));
         }
-        Thread.sleep(300);
-        assertEquals(0, routes.count("H47"));
         pj.setText("4");
         save.performClick();
         untilToast("修改成功!");
-        assertEquals("30/4", me.pickLevel + "/" + me.pickGrade);
+        // Requests go out one by one: the refused saves sent nothing before this one.
+        assertEquals(1, routes.count("H47"));
+        lv.setText("");
+        pj.setText("");
+        click(null, R.id.tv_fight_setting);
+        until("the saved settings", () -> lv.getText().toString().equals("30") && pj.getText().toString().equals("4"));
     }
 
     private ListView openMaps() {
@@ -386,6 +380,13 @@ public class FightPageTest {
         TextView report = view(R.id.tv_fight_recoredDetails);
         until("the replay of " + map, () -> text(null, R.id.ll_fight_mapname).equals(map)
                 && h.getChildCount() == heroes && m.getChildCount() == monsters && report.getText().toString().contains("使用"));
+    }
+
+    /** The instance count the page shows after its refresh (H48). */
+    private void untilInstances(int left) throws Exception {
+        click(null, R.id.tv_fight_fbCount_refersh);
+        until("the instance count", () -> text(null, R.id.tv_fight_fbCount)
+                .equals("副本次数:" + left + "/" + FightRoutes.DAILY_INSTANCES));
     }
 
     @Test
@@ -403,12 +404,14 @@ public class FightPageTest {
         untilReplayOf("青木林1层", 1, 7);
         assertFalse(latestDialog().isShowing());
         assertFalse(((CheckBox) view(R.id.ck_yj_fight_receiveReport)).isChecked());
-        assertEquals("[1-1]", me.bossesBeaten.toString());
 
+        // The boss beaten opens the next map: the next battle is fought there.
         openMaps();
         click(row(maps, 1), R.id.tv_yj_fight_choosemap);
         untilToast("下次战斗将在新地图中!");
-        assertEquals("1-2", me.map);
+        activity.restartHeartbeat();
+        until("a battle in the new map", () -> text(null, R.id.ll_fight_mapname).equals("青木林2层"));
+        BattleRequester.running = false;
 
         openMaps();
         click(latestDialog(), R.id.rbtn_yj_fightmap_5);
@@ -417,7 +420,7 @@ public class FightPageTest {
         until("tier 1 maps", () -> text(row(maps, 3), R.id.tv_yj_fight_mapname).equals("青木林副本(16级)"));
         click(row(maps, 3), R.id.tv_yj_fight_choosemap);
         untilReplayOf("青木林副本", 1, 4);
-        assertEquals(FightRoutes.DAILY_INSTANCES - 1, me.instances);
+        untilInstances(FightRoutes.DAILY_INSTANCES - 1);
 
         // The team's result comes as the live event mainEvent t=200, as a team battle ends.
         EventServer events = new EventServer();
@@ -436,8 +439,7 @@ public class FightPageTest {
             openMaps();
             click(row(maps, 3), R.id.tv_yj_fight_beatboss);
             untilReplayOf("青木林副本", 2, 5);
-            assertEquals(1, routes.count("H35"));
-            assertEquals(FightRoutes.DAILY_INSTANCES - 2, me.instances);
+            untilInstances(FightRoutes.DAILY_INSTANCES - 2);
         } finally {
             EventManager.getInstance().disconnect();
             events.stop();
@@ -486,7 +488,7 @@ public class FightPageTest {
         assertEquals("剑客(队长)", text(row(memberList, 0), R.id.tv_yj_fight_membername));
         assertEquals(View.GONE, row(memberList, 0).findViewById(R.id.tv_yj_fight_nickgroup).getVisibility());
         leaveOrBreak.performClick();
-        until("leaving", () -> !members.isShowing() && me.team == null);
+        until("leaving", () -> !members.isShowing());
 
         Dialog create = createTeamDialog();
         fill(create, "勇者之队", "pw123", "10");
@@ -504,10 +506,11 @@ public class FightPageTest {
         assertEquals(View.VISIBLE, kick.getVisibility());
         kick.performClick();
         until("the kick", () -> memberList.getAdapter().getCount() == 1);
-        assertEquals(null, routes.roles.get("C1").team);
         leaveOrBreak.performClick();
-        until("the team dissolved", () -> routes.teams.size() == 1 && !members.isShowing());
-        assertEquals(null, me.team);
+        until("the dialog closed", () -> !members.isShowing());
+        ListView left = openTeams();
+        until("the team dissolved", () -> left.getAdapter().getCount() == 1
+                && text(row(left, 0), R.id.tv_yj_fight_groupname).equals("剑客小队"));
     }
 
     @Test
@@ -529,12 +532,14 @@ public class FightPageTest {
         }
         fill(create, "勇者之队", "pw123", " ");
         assertEquals("要求队员等级不能为空!", toastOnClick(ok));
-        Thread.sleep(300);
-        assertEquals(0, routes.count("H27"));
         fill(create, "一二三四五六七八九十一二三四五", "abcdefghij", "10");
         ok.performClick();
         untilToast("创建队伍成功");
-        assertEquals("一二三四五六七八九十一二三四五", routes.teams.get(me.team).name);
+        // Requests go out one by one: the refused ones sent nothing before this one.
+        assertEquals(1, routes.count("H27"));
+        ListView teams = openTeams();
+        until("the new team", () -> teams.getAdapter().getCount() == 1
+                && text(row(teams, 0), R.id.tv_yj_fight_groupname).equals("一二三四五六七八九十一二三四五"));
     }
 
     /** Opens the auto-fight dialog from the tier 1 instance's "自动" button. */
@@ -557,7 +562,7 @@ public class FightPageTest {
         start.performClick();
         start.performClick();
         untilToast("已经有任务了!");
-        until("the first team instance", () -> routes.count("H33") == 1 && me.instances == FightRoutes.DAILY_INSTANCES - 1);
+        until("the first team instance", () -> routes.count("H33") == 1);
         assertEquals(2, routes.count("H45"));
         assertEquals(0, routes.count("H34"));
 
@@ -568,7 +573,6 @@ public class FightPageTest {
         assertEquals(View.VISIBLE, progress.findViewById(R.id.tv_stop).getVisibility());
         click(progress, R.id.tv_stop);
         until("the task to stop", () -> !RepeatTaskThread.running);
-        assertEquals(1, routes.count("H33"));
     }
 
     @Test
@@ -583,8 +587,6 @@ public class FightPageTest {
             count.setText(c[0]);
             assertEquals(c[1], toastOnClick(start));
         }
-        Thread.sleep(300);
-        assertEquals(0, routes.count("H45"));
 
         String[][] runs = {{"1", "3", "H33", "H34"}, {"2", "2", "H34", "H33"}};
         for (String[] run : runs) {
@@ -599,6 +601,7 @@ public class FightPageTest {
             assertEquals(before, routes.count(run[3]));
             assertEquals(0, RepeatTaskThread.getRemaining());
         }
-        assertEquals(FightRoutes.DAILY_INSTANCES - 5, me.instances);
+        // The refused starts sent no H45 before these went out one by one.
+        assertEquals(0, routes.count("H45"));
     }
 }

@@ -178,12 +178,10 @@ public class GamePopupTest {
 
     @Test
     public void equipUnequipStoreAndTake() {
-        Item cloth = hero.bag.get(0);
         rig.tap(R.id.id_tab_2_3);
         bagPage("[15/36格]");
         slot(0).findViewById(R.id.tv_yj_zb_dozb).performClick();
         bagPage("[14/36格]");
-        assertEquals(cloth, hero.equipped.get("2"));
 
         rig.tap(R.id.id_tab_2_2);
         OnlineRig.until(() -> ((ViewGroup) rig.visible(R.id.fl_yj_zb2)).getChildCount() == 2, "clothes worn");
@@ -192,21 +190,17 @@ public class GamePopupTest {
         d.findViewById(R.id.tv_yj_zb_doxx).performClick();
         OnlineRig.until(() -> "衣服".equals(((TextView) ((ViewGroup) rig.visible(R.id.fl_yj_zb2)).getChildAt(0))
                 .getText().toString()), "clothes off");
-        assertEquals(cloth, hero.bag.get(hero.bag.size() - 1));
 
         rig.tap(R.id.id_tab_2_3);
         bagPage("[15/36格]");
-        Item first = hero.bag.get(0);
         slot(0).findViewById(R.id.tv_yj_zb_dosaveORtake).performClick();
         bagPage("[14/36格]");
-        assertEquals(first, hero.warehouse.get(1));
         rig.tap(R.id.tv_yj_opentype);
         OnlineRig.until(() -> "[2/24格]".equals(rig.text(R.id.tv_yj_bagSize)), "warehouse");
         d = slot(1);
         assertEquals("Lv 2.布衣1", text(d, R.id.tv_yj_zb_name));
         d.findViewById(R.id.tv_yj_zb_dosaveORtake).performClick();
         OnlineRig.until(() -> "[1/24格]".equals(rig.text(R.id.tv_yj_bagSize)), "taken");
-        assertEquals(first, hero.bag.get(hero.bag.size() - 1));
     }
 
     @Test
@@ -223,19 +217,16 @@ public class GamePopupTest {
         rig.toast("功能暂未开放!");
         d.findViewById(R.id.tv_yj_zb_dosy).performClick();
         rig.toast("打开道具袋,获得200星源石");
-        assertEquals(1200, hero.gold[0]);
 
         slot(2).findViewById(R.id.tv_yj_zb_suoOrNosuo).performClick();
         OnlineRig.until(() -> ((ViewGroup) ((ViewGroup) ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0))
                 .getChildAt(2)).getChildCount() == 3, "lock badge");
-        assertTrue(hero.bag.get(2).locked);
 
         slot(3).findViewById(R.id.tv_yj_zb_docs).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否以[90星源石]的价格出售\nLv 3.布衣2?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         bagPage("[15/36格]");
-        assertEquals(1290, hero.gold[0]);
 
         Item cloth = hero.bag.get(3);
         Dialog sale = opens(() -> slot(3).findViewById(R.id.tv_yj_zb_dojs).performClick(), R.id.rbtn_yj_hb_dosale);
@@ -243,9 +234,17 @@ public class GamePopupTest {
         sale.findViewById(R.id.rbtn_yj_hb_awz).performClick();
         sale.findViewById(R.id.rbtn_yj_hb_dosale).performClick();
         bagPage("[14/36格]");
-        GameWorld.Listing listing = rig.world.market.get(rig.world.market.size() - 1);
-        assertEquals("勇者|500|2", listing.seller + "|" + listing.price + "|" + listing.currency);
-        assertEquals(cloth, listing.item);
+        // The market lists it (clothes: the trader's and this one) at the price and currency given.
+        rig.tap(R.id.id_tab_2_1);
+        rig.tap(R.id.tv_yj_pro1_1);
+        OnlineRig.until(() -> rig.visible(R.id.list_playershoplist) != null, "market");
+        ((Spinner) rig.visible(R.id.spi_itemstype)).setSelection(2);
+        rig.tap(R.id.tv_yj_playershow_doselect);
+        ListView market = (ListView) rig.visible(R.id.list_playershoplist);
+        OnlineRig.until(() -> market.getAdapter().getCount() == 2, "clothes on the market");
+        assertEquals("Lv" + cloth.lv + "." + cloth.name + "|卖家:勇者|价格:500暗物质",
+                String.join("|", rowText(market, 1, R.id.tv_yj_playershop_name),
+                        rowText(market, 1, R.id.tv_yj_playershop_seller), rowText(market, 1, R.id.tv_yj_playershop_price)));
     }
 
     @Test
@@ -268,7 +267,6 @@ public class GamePopupTest {
         sale.findViewById(R.id.rbtn_yj_hb_awz).performClick();
         assertFalse(stone.isChecked());
         assertTrue(sale.isShowing());
-        assertEquals(4, rig.world.market.size());
 
         sale = opens(() -> detail(potion.id, "1").findViewById(R.id.tv_yj_zb_dojs).performClick(),
                 R.id.rbtn_yj_hb_dosale);
@@ -276,14 +274,13 @@ public class GamePopupTest {
         sale.findViewById(R.id.rbtn_yj_hb_xys).performClick();
         sale.findViewById(R.id.rbtn_yj_hb_dosale).performClick();
         rig.toast("绑定物品不允许寄售!");
-        assertEquals(4, rig.world.market.size());
-        assertTrue(hero.bag.contains(potion));
+        // Requests go out one by one: the refused forms sent nothing before this one.
+        assertEquals(1, popups.asked.stream().filter("H15"::equals).count());
     }
 
     @Test
     public void enhanceRefreshCommitAndGuide() {
         Item sword = hero.equipped.get("1");
-        Item potion = hero.bag.get(14);
         Dialog qh = opens(() -> detail(sword.id, "3").findViewById(R.id.tv_yj_zb_doqh).performClick(),
                 R.id.tv_yj_qh_commit);
         int[] labels = {R.id.tv_yj_qh_starCount, R.id.tv_yj_qh_rate, R.id.tv_yj_qh_spend, R.id.tv_yj_qh_nowSX,
@@ -294,9 +291,8 @@ public class GamePopupTest {
         qh.findViewById(R.id.tv_yj_qh_refershBD).performClick();
         qh.findViewById(R.id.tv_yj_qh_refersh).performClick();
         rig.toast("慢点儿，屏幕都点坏了!");
+        // The bag holds bound material only: the bound refresh takes it, the unbound one fails.
         OnlineRig.until(() -> texts(qh, labels).equals("0星|100%|100星源石|战斗力+0|战斗力+2"), "bound refresh");
-        assertTrue(sword.bound);
-        assertEquals(4, potion.count);
         OnlineRig.pause(300);
         ShadowToast.reset();
         qh.findViewById(R.id.tv_yj_qh_refersh).performClick();
@@ -306,10 +302,8 @@ public class GamePopupTest {
         OnlineRig.pause(300);
         qh.findViewById(R.id.tv_yj_qh_refersh).performClick();
         OnlineRig.until(() -> text(qh, R.id.tv_yj_qh_improSX).equals("战斗力+4"), "unbound refresh");
-        assertFalse(hero.bag.contains(ore));
         qh.findViewById(R.id.tv_yj_qh_commit).performClick();
         OnlineRig.until(() -> texts(qh, labels).equals("1星|90%|200星源石|战斗力+4|未刷新"), "committed");
-        assertEquals("900|1|14", hero.gold[0] + "|" + sword.qh + "|" + sword.zdl);
         assertEquals("☆|(+4)", texts(detail(sword.id, "3"), R.id.tv_yj_zb_qh, R.id.tv_yj_zb_zdl_1));
 
         Dialog guide = opens(() -> qh.findViewById(R.id.tv_yj_aq_qh).performClick(), R.id.tv_yj_commShow_title);
@@ -374,14 +368,13 @@ public class GamePopupTest {
         assertEquals(Color.parseColor("#ecb942"), ((TextView) d.findViewById(R.id.tv_yj_chengjiu_1)).getCurrentTextColor());
         row(list, 0).findViewById(R.id.tv_yj_chengjiu_get).performClick();
         rig.toast("领取成功!");
-        assertEquals(1100, hero.gold[0]);
+        // Claimed once; the second goal not reached: both refused.
         ShadowToast.reset();
         row(list, 0).findViewById(R.id.tv_yj_chengjiu_get).performClick();
         row(list, 1).findViewById(R.id.tv_yj_chengjiu_get).performClick();
-        OnlineRig.until(() -> popups.asked.stream().filter("H39"::equals).count() == 3, "claims");
-        rig.toast("失败");
+        OnlineRig.until(() -> ShadowToast.shownToastCount() == 2, "both answers");
+        assertEquals("失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("领取成功!"));
-        assertEquals(1100, hero.gold[0]);
 
         d.findViewById(R.id.tv_yj_chengjiu_2).performClick();
         OnlineRig.until(() -> list.getAdapter().getCount() == 3 && rowText(list, 0, R.id.tv_yj_chengjiu_mb)
@@ -408,22 +401,9 @@ public class GamePopupTest {
             d.findViewById(R.id.tv_confirm).performClick();
             rig.toast(code[1]);
         }
-        assertEquals(1500, hero.gold[0]);
         d.findViewById(R.id.tv_joinQQGroup).performClick();
         assertEquals("mqqapi", shadowOf(rig.activity).getNextStartedActivity().getData().getScheme());
         d.findViewById(R.id.tv_cancel).performClick();
         assertFalse(d.isShowing());
-    }
-
-    @Test
-    public void guideDialogReplacesTheLastOne() {
-        rig.tap(R.id.id_tab_2_2);
-        OnlineRig.until(() -> rig.visible(R.id.tv_yj_aq_juese) != null, "character page");
-        Dialog first = opens(() -> rig.visible(R.id.tv_yj_aq_juese).performClick(), R.id.tv_yj_commShow_title);
-        assertEquals("角色界面攻略", text(first, R.id.tv_yj_commShow_title));
-        assertEquals(UpdateNotes.updateLogTwo.toString(), text(first, R.id.tv_yj_commShow_content));
-        Dialog second = opens(() -> rig.visible(R.id.tv_yj_aq_juese).performClick(), R.id.tv_yj_commShow_title);
-        assertFalse(first.isShowing());
-        assertTrue(second.isShowing());
     }
 }

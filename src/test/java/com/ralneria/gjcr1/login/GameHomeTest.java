@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.OnlineRig;
+import com.ralneria.gjcr1.common.UpdateNotes;
 import com.ralneria.gjcr1.host.GameWorld;
+import com.ralneria.gjcr1.host.PopupRoutes;
 import com.ralneria.gjcr1.service.DataService;
 import com.ralneria.gjcr1.service.FightService;
 import com.ralneria.gjcr1.service.MusicService;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the online game home on tab 2 against the stand-in city server. */
@@ -129,7 +132,6 @@ public class GameHomeTest {
 
     @Test
     public void characterStatsEquipmentAndLevelUp() throws Exception {
-        List<String> details = rig.recordDetailAsks();
         rig.enterGame();
         rig.tap(R.id.id_tab_2_2);
         untilText(R.id.tv_yj_gj, "" + hero.stats().get("gj"));
@@ -143,12 +145,14 @@ public class GameHomeTest {
         assertEquals(Color.parseColor("#00FF00"), label.getCurrentTextColor());
         TextView empty = (TextView) ((ViewGroup) rig.visible(R.id.fl_yj_zb2)).getChildAt(0);
         assertEquals("衣服", empty.getText().toString());
-        weapon.getChildAt(0).performClick();
-        OnlineRig.until(() -> details.size() == 1, "detail asked");
-        assertEquals(hero.id + ",hero01," + hero.equipped.get("1").id + ",3", details.get(0));
+        // The guide on the name; opened again, it replaces the last one.
         rig.visible(R.id.tv_yj_aq_juese).performClick();
-        assertEquals("角色界面攻略", ((TextView) rig.dialogWith(R.id.tv_yj_commShow_title)
-                .findViewById(R.id.tv_yj_commShow_title)).getText().toString());
+        Dialog guide = rig.dialogWith(R.id.tv_yj_commShow_title);
+        assertEquals("角色界面攻略|" + UpdateNotes.updateLogTwo, ((TextView) guide.findViewById(R.id.tv_yj_commShow_title))
+                .getText() + "|" + ((TextView) guide.findViewById(R.id.tv_yj_commShow_content)).getText());
+        rig.visible(R.id.tv_yj_aq_juese).performClick();
+        OnlineRig.until(() -> ShadowDialog.getLatestDialog() != guide, "the guide again");
+        assertFalse(guide.isShowing());
         rig.dialogWith(R.id.tv_yj_commShow_title).dismiss();
         hero.exp = 150;
         int attack = hero.stats().get("gj");
@@ -160,24 +164,23 @@ public class GameHomeTest {
 
     @Test
     public void bagWarehouseAndOneClickSale() throws Exception {
-        List<String> details = rig.recordDetailAsks();
         rig.enterGame();
         rig.tap(R.id.id_tab_2_3);
         untilText(R.id.tv_yj_nowpage, "[第1/3页]");
         assertEquals("[15/36格]|1.布衣0|12.布衣11", rig.text(R.id.tv_yj_bagSize) + "|" + slot(0) + "|" + slot(11));
-        int asked = rig.home.asked.size();
+        long asked = pagesAsked();
         rig.tap(R.id.tv_yj_lastpage);
-        OnlineRig.pause(300);
-        assertEquals(asked, rig.home.asked.size());
+        // "next" after it asks page 1 again (the page went back to none); the slots are built anew
+        View shown = ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0);
         rig.tap(R.id.tv_yj_nextpage);
+        OnlineRig.until(() -> ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0) != shown, "page 1 again");
+        // Requests go out one by one: "previous" asked nothing before "next".
+        assertEquals(asked + 1, pagesAsked());
         rig.tap(R.id.tv_yj_nextpage);
         untilText(R.id.tv_yj_nowpage, "[第2/3页]");
         assertEquals("13.布衣12|1.药水|", slot(0) + "|" + slot(2) + "|" + slot(3));
         rig.tap(R.id.tv_yj_firstpage);
         untilText(R.id.tv_yj_nowpage, "[第1/3页]");
-        ((ViewGroup) ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0)).getChildAt(1).performClick();
-        OnlineRig.until(() -> details.size() == 1, "bag detail");
-        assertEquals(hero.id + ",hero01," + hero.bag.get(1).id + ",1", details.get(0));
 
         rig.tap(R.id.tv_yj_sales);
         Dialog sale = rig.dialogWith(R.id.bt_yj_sale_sure);
@@ -197,16 +200,17 @@ public class GameHomeTest {
         assertEquals("返回背包|[1/24格]|10.铁剑", rig.text(R.id.tv_yj_opentype) + "|" + rig.text(R.id.tv_yj_bagSize)
                 + "|" + slot(0));
         assertEquals(null, rig.visible(R.id.tv_yj_sales));
-        ((ViewGroup) ((ViewGroup) rig.visible(R.id.llt_beibao)).getChildAt(0)).getChildAt(0).performClick();
-        OnlineRig.until(() -> details.size() == 2, "warehouse detail");
-        assertEquals(hero.id + ",hero01," + hero.warehouse.get(0).id + ",2", details.get(1));
         rig.tap(R.id.tv_yj_opentype);
         untilText(R.id.tv_yj_opentype, "打开仓库");
     }
 
+    private long pagesAsked() {
+        return rig.home.asked.stream().filter("H08"::equals).count();
+    }
+
     @Test
     public void marketFilterBuyAndView() throws Exception {
-        List<String> details = rig.recordDetailAsks();
+        new PopupRoutes(rig.world).register(rig.server);
         rig.enterGame();
         rig.tap(R.id.tv_yj_pro1_1);
         OnlineRig.until(() -> rig.visible(R.id.list_playershoplist) != null, "market");
@@ -229,15 +233,17 @@ public class GameHomeTest {
 
         buy(list, 2);
         rig.toast("余额不足!");
-        String sword = rig.world.market.get(0).item.id;
         buy(list, 0);
         OnlineRig.until(() -> list.getAdapter().getCount() == 3 && !row(list, 0).contains("精钢剑"), "reloaded");
-        assertEquals(700, hero.gold[0]);
-        assertEquals(sword, hero.bag.get(hero.bag.size() - 1).id);
 
+        String listed = row(list, 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_yj_playershop_info).performClick();
-        OnlineRig.until(() -> details.size() == 1, "market detail");
-        assertEquals(hero.id + ",hero01," + rig.world.market.get(0).id + ",4", details.get(0));
+        Dialog item = rig.dialogWith(R.id.tv_yj_zb_name);
+        assertEquals(listed.replace("Lv", "Lv "), ((TextView) item.findViewById(R.id.tv_yj_zb_name)).getText().toString());
+        item.dismiss();
+        // paid: the role info shows the price taken
+        rig.tap(R.id.id_tab_2_1);
+        untilText(R.id.tv_yj_gold1, "700");
     }
 
     private static String row(ListView list, int i) {

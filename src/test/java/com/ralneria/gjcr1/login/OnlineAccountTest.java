@@ -88,7 +88,10 @@ public class OnlineAccountTest {
         type(d, R.id.et_account_login, "newbie01");
         refused(d, R.id.tv_confirm_regist, "注册成功!");
         assertFalse(d.isShowing());
-        assertEquals("secret1", rig.accounts.passwords.get("newbie01"));
+        // the new account logs in (past the tab's 3 s between taps)
+        OnlineRig.pause(3100);
+        rig.login("newbie01", "secret1");
+        rig.dialogWith(R.id.list_serverlist);
     }
 
     @Test
@@ -161,8 +164,9 @@ public class OnlineAccountTest {
         type(again, R.id.et_username, "新人");
         again.findViewById(R.id.tv_createrole).performClick();
         OnlineRig.until(() -> rig.shown(R.id.a1_id_content), "game home");
+        OnlineRig.until(() -> "新人".equals(rig.text(R.id.tv_yj_username)), "the new role's name");
+        // the sex is shown nowhere: the stand-in holds what was sent
         assertEquals("1", rig.world.findRole("newbie01", "1").sex);
-        assertEquals("新人", rig.world.findRole("newbie01", "1").name);
     }
 
     @Test
