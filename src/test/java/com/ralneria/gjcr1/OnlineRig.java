@@ -20,6 +20,7 @@ import com.ralneria.gjcr1.host.GameWorld;
 import com.ralneria.gjcr1.host.HomeRoutes;
 import com.ralneria.gjcr1.host.OnlineServer;
 import com.ralneria.gjcr1.protocol.SessionState;
+import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.task.MessageDispatcher;
 import com.ralneria.gjcr1.task.NetworkThread;
 import com.ralneria.gjcr1.task2.BattleRequester;
@@ -183,6 +184,9 @@ public class OnlineRig {
         NetworkThread.runningTasks.clear();
         NetworkThread.noticeScrollDuration = 10000;
         server.stop();
+        // the home tab's chat socket (opened with the main screen) keeps these
+        SocketManager.subscribed = false;
+        SocketManager.reconnectCount = 1;
         Registry.handlers.clear();
         Registry.pendingTasks.clear();
         Registry.sentTasks.clear();

@@ -22,6 +22,7 @@ import com.ralneria.gjcr1.activity.UpdateActivity;
 import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.host.UpdateServer;
+import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.utils.ApkDownloader;
 
 import org.junit.After;
@@ -59,6 +60,10 @@ public class UpdateTest {
             server.stop();
         }
         UpdateActivity.progressHandler = null;
+        // the home tab's chat socket (opened with the main screen) keeps these
+        SocketManager.subscribed = false;
+        SocketManager.reconnectCount = 1;
+
         apkFile().delete();
         Registry.handlers.clear();
         Registry.pendingTasks.clear();

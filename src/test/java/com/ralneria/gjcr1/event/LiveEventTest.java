@@ -35,6 +35,7 @@ import com.ralneria.gjcr1.protocol.SessionState;
 import com.ralneria.gjcr1.service.DataService;
 import com.ralneria.gjcr1.service.FightService;
 import com.ralneria.gjcr1.service.MusicService;
+import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.task.MessageDispatcher;
 import com.ralneria.gjcr1.task.NetworkThread;
 
@@ -171,6 +172,9 @@ public class LiveEventTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // the home tab's chat socket (opened with the main screen) keeps these
+        SocketManager.subscribed = false;
+        SocketManager.reconnectCount = 1;
         Registry.pendingTasks.clear();
         Registry.sentTasks.clear();
         Registry.logQueue.clear();

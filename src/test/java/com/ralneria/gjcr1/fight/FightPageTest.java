@@ -27,6 +27,7 @@ import com.ralneria.gjcr1.host.EventServer;
 import com.ralneria.gjcr1.host.FightRoutes;
 import com.ralneria.gjcr1.host.OnlineServer;
 import com.ralneria.gjcr1.protocol.SessionState;
+import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.task.MessageDispatcher;
 import com.ralneria.gjcr1.task2.BattleRequester;
 import com.ralneria.gjcr1.task2.JsonRowSender;
@@ -93,6 +94,9 @@ public class FightPageTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        // the home tab's chat socket (opened with the main screen) keeps these
+        SocketManager.subscribed = false;
+        SocketManager.reconnectCount = 1;
         MessageDispatcher.runningTasks.clear();
         BattleRequester.running = true;
         // The constructor sets the auto-fight's static count, mode and names: back to none.
