@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.ralneria.gjcr1.common.Registry;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Notice pump: takes each text of Registry.logQueue to the scrolling notice (handler "2"), then
@@ -16,9 +16,10 @@ import java.util.List;
 public class NetworkThread extends Thread {
 
     /**
-     * Every instance adds itself here when run() starts, as MessageDispatcher does.
+     * Every instance adds itself here when run() starts, as MessageDispatcher does; the main
+     * screen stops them from its thread.
      */
-    public static List<NetworkThread> runningTasks = new ArrayList<>();
+    public static List<NetworkThread> runningTasks = new CopyOnWriteArrayList<>();
 
     /**
      * Set by HomeTabFragment2 from the width of the notice; milliseconds.
