@@ -16,7 +16,6 @@ import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.activity.IMActivity;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.host.AdServer;
-import com.ralneria.gjcr1.socket.SocketManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,10 +49,7 @@ public class AdsTest extends LauncherBase {
         if (adServer != null) {
             adServer.stop();
         }
-        // the home tab's chat socket (opened with the main screen) keeps these
-        SocketManager.subscribed = false;
-        SocketManager.reconnectCount = 1;
-
+        OnlineRig.resetShared();
     }
 
     /** The launcher fills the ad slots from its server list; the home tab's button opens the ads. */

@@ -25,7 +25,6 @@ import com.ralneria.gjcr1.login.ChatFragment;
 import com.ralneria.gjcr1.login.DiscoverFragment;
 import com.ralneria.gjcr1.login.HomeTabFragment;
 import com.ralneria.gjcr1.login.HomeTabFragment2;
-import com.ralneria.gjcr1.socket.SocketManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,12 +77,7 @@ public class MainScreenTest {
         if (server != null) {
             server.stop();
         }
-        SocketManager.subscribed = false;
-        SocketManager.reconnectCount = 1;
-        Registry.pendingTasks.clear();
-        Registry.sentTasks.clear();
-        Registry.logQueue.clear();
-        Registry.handlers.clear();
+        OnlineRig.resetShared();
         Registry.handlers.putAll(savedHandlers);
         GameConfig.deviceId = savedDeviceId;
         GameConfig.deviceSuffix = savedSuffix;

@@ -115,6 +115,19 @@ public class OnlineRig {
         return null;
     }
 
+    /**
+     * The static state every screen shares: the home tab's chat socket (opened with the main
+     * screen) keeps SocketManager's flag and count; the Registry holds handlers and queues.
+     */
+    public static void resetShared() {
+        SocketManager.subscribed = false;
+        SocketManager.reconnectCount = 1;
+        Registry.handlers.clear();
+        Registry.pendingTasks.clear();
+        Registry.sentTasks.clear();
+        Registry.logQueue.clear();
+    }
+
     /** Taps a view of the shown page, past the pages' tap throttles (300 ms to 1 s). */
     public void tap(int id) {
         pause(1050);
@@ -184,13 +197,7 @@ public class OnlineRig {
         NetworkThread.runningTasks.clear();
         NetworkThread.noticeScrollDuration = 10000;
         server.stop();
-        // the home tab's chat socket (opened with the main screen) keeps these
-        SocketManager.subscribed = false;
-        SocketManager.reconnectCount = 1;
-        Registry.handlers.clear();
-        Registry.pendingTasks.clear();
-        Registry.sentTasks.clear();
-        Registry.logQueue.clear();
+        resetShared();
         SessionState s = SessionState.getInstance();
         s.setNickname(null);
         s.setTitle(null);

@@ -20,9 +20,7 @@ import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.activity.UpdateActivity;
 import com.ralneria.gjcr1.common.GameConfig;
-import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.host.UpdateServer;
-import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.utils.ApkDownloader;
 
 import org.junit.After;
@@ -60,13 +58,8 @@ public class UpdateTest {
             server.stop();
         }
         UpdateActivity.progressHandler = null;
-        // the home tab's chat socket (opened with the main screen) keeps these
-        SocketManager.subscribed = false;
-        SocketManager.reconnectCount = 1;
-
         apkFile().delete();
-        Registry.handlers.clear();
-        Registry.pendingTasks.clear();
+        OnlineRig.resetShared();
     }
 
     /** Launches the main screen, clicks tab 3's update button, builds the UpdateActivity it started. */

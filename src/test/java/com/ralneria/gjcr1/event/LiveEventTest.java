@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralneria.gjcr.R;
+import com.ralneria.gjcr1.OnlineRig;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.common.AppConfig;
 import com.ralneria.gjcr1.common.Registry;
@@ -35,7 +36,6 @@ import com.ralneria.gjcr1.protocol.SessionState;
 import com.ralneria.gjcr1.service.DataService;
 import com.ralneria.gjcr1.service.FightService;
 import com.ralneria.gjcr1.service.MusicService;
-import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.task.MessageDispatcher;
 import com.ralneria.gjcr1.task.NetworkThread;
 
@@ -172,13 +172,7 @@ public class LiveEventTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        // the home tab's chat socket (opened with the main screen) keeps these
-        SocketManager.subscribed = false;
-        SocketManager.reconnectCount = 1;
-        Registry.pendingTasks.clear();
-        Registry.sentTasks.clear();
-        Registry.logQueue.clear();
-        Registry.handlers.clear();
+        OnlineRig.resetShared();
         AppConfig.pendingNames.clear();
         ChatRoomFragment.lastNotice = "";
         NetworkThread.noticeScrollDuration = 10000;

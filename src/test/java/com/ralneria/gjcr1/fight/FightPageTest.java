@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralneria.gjcr.R;
+import com.ralneria.gjcr1.OnlineRig;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.common.Registry;
 import com.ralneria.gjcr1.common.UpdateNotes;
@@ -27,7 +28,6 @@ import com.ralneria.gjcr1.host.EventServer;
 import com.ralneria.gjcr1.host.FightRoutes;
 import com.ralneria.gjcr1.host.OnlineServer;
 import com.ralneria.gjcr1.protocol.SessionState;
-import com.ralneria.gjcr1.socket.SocketManager;
 import com.ralneria.gjcr1.task.MessageDispatcher;
 import com.ralneria.gjcr1.task2.BattleRequester;
 import com.ralneria.gjcr1.task2.JsonRowSender;
@@ -94,9 +94,6 @@ public class FightPageTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-        // the home tab's chat socket (opened with the main screen) keeps these
-        SocketManager.subscribed = false;
-        SocketManager.reconnectCount = 1;
         MessageDispatcher.runningTasks.clear();
         BattleRequester.running = true;
         // The constructor sets the auto-fight's static count, mode and names: back to none.
@@ -106,9 +103,7 @@ public class FightPageTest {
         BattleRequester.requestCount = 0;
         FightFragment.lastLeaderId = "";
         session(null, null, null, null, 0);
-        Registry.pendingTasks.clear();
-        Registry.sentTasks.clear();
-        Registry.handlers.clear();
+        OnlineRig.resetShared();
     }
 
     /** The ports are the URLs' own; another run on this machine may hold them for a while. */
