@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean started = false;
     public static Map<String, String> headerValues = new HashMap<String, String>();
 
-    private Fragment tab1, tab2, tab3, tab4;
+    private Fragment[] tabs = new Fragment[4];
     private GameTabFragment gameTab;
     private TextView tabButton1, tabButton2, tabButton3, tabButton4;
     private Toast toast;
@@ -120,46 +120,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : new Fragment[]{tab1, tab2, tab3, tab4}) {
-            if (f != null) {
-                transaction.hide(f);
-            }
-        }
         TextView[] buttons = {tabButton1, tabButton2, tabButton3, tabButton4};
-        for (int i = 0; i < buttons.length; i++) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null) {
+                transaction.hide(tabs[i]);
+            }
             buttons[i].setBackgroundResource(i + 1 == index ? R.drawable.btn_down : R.drawable.btn_up);
         }
-        switch (index) {
-            case 1:
-                if (tab1 == null) {
-                    tab1 = new HomeTabFragment(this);
-                    transaction.add(R.id.main_content, tab1);
-                }
-                transaction.show(tab1);
-                break;
-            case 2:
-                if (tab2 == null) {
-                    tab2 = new HomeTabFragment2(this);
-                    transaction.add(R.id.main_content, tab2);
-                }
-                transaction.show(tab2);
-                break;
-            case 3:
-                if (tab3 == null) {
-                    tab3 = new ChatFragment(this);
-                    transaction.add(R.id.main_content, tab3);
-                }
-                transaction.show(tab3);
-                break;
-            case 4:
-                if (tab4 == null) {
-                    tab4 = new DiscoverFragment();
-                    transaction.add(R.id.main_content, tab4);
-                }
-                transaction.show(tab4);
-                break;
+        if (index >= 1 && index <= tabs.length) {
+            if (tabs[index - 1] == null) {
+                tabs[index - 1] = createTab(index);
+                transaction.add(R.id.main_content, tabs[index - 1]);
+            }
+            transaction.show(tabs[index - 1]);
         }
         transaction.commit();
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 1:
+                return new HomeTabFragment(this);
+            case 2:
+                return new HomeTabFragment2(this);
+            case 3:
+                return new ChatFragment(this);
+            default:
+                return new DiscoverFragment();
+        }
     }
 
     public void showMessage(String msg) {
