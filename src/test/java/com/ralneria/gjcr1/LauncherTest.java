@@ -116,8 +116,8 @@ public class LauncherTest extends LauncherBase {
 
     @Test
     public void theOldAccountDatabaseIsMigrated() throws Exception {
-        // the old database is keyed by the first 8 characters of the device id and the server
-        SQLiteDatabase old = open("TestDB.db", UID.substring(0, 8) + "S1");
+        // the old database of a server is keyed by the first 8 characters of the device id and the server
+        SQLiteDatabase old = open("TestDBS1.db", UID.substring(0, 8) + "S1");
         insertPlayer(old, "老玩家");
         old.close();
         Chushi chushi = launch();
@@ -132,6 +132,18 @@ public class LauncherTest extends LauncherBase {
             assertEquals("7", c.getString(c.getColumnIndex("level")));
         }
         moved.close();
+    }
+
+    @Test
+    public void aSecondServerOnTheSamePhoneStartsItsOwnCharacter() throws Exception {
+        Chushi first = launch();
+        pick(first, 4);
+        tapStart(first, false);
+        assertEquals(Xinjian.class.getName(), waitStarted(first).getComponent().getClassName());
+        Chushi second = launch();
+        pick(second, 0);
+        tapStart(second, false);
+        assertEquals(Xinjian.class.getName(), waitStarted(second).getComponent().getClassName());
     }
 
     @Test

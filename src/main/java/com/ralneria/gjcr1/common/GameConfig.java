@@ -1502,10 +1502,11 @@ public class GameConfig {
     }
 
     /**
-     * The old account database is the file DbHelper's default constructor names.
+     * The old account database of the picked zone: keyed by buildDeviceKey, which ends with the zone,
+     * so each zone has its own file beside DbHelper's default TestDB.db.
      */
     public static String getAccountDbName() {
-        return "TestDB.db";
+        return "TestDB" + deviceSuffix + ".db";
     }
 
     public static String getAccountDbKey() {
