@@ -105,20 +105,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == tabButton1) {
-            showTab(1);
+            switchTab(1);
         } else if (v == tabButton2) {
-            showTab(2);
+            switchTab(2);
         } else if (v == tabButton3) {
-            showTab(3);
+            switchTab(3);
         } else if (v == tabButton4) {
-            showTab(4);
+            switchTab(4);
+        }
+    }
+
+    /**
+     * Opens a tab from a page: entering the game opens tab 2, which, when it was made before,
+     * opens its role info page again (handler "8", message 1) so the entered role's info is asked for.
+     */
+    public void showTab(int index) {
+        boolean madeBefore = tabs[index - 1] != null;
+        switchTab(index);
+        Handler pages = Registry.handlers.get("8");
+        if (index == 2 && madeBefore && pages != null) {
+            pages.sendEmptyMessage(1);
         }
     }
 
     /**
      * Each tab's fragment is created once and then only hidden and shown again.
      */
-    public void showTab(int index) {
+    private void switchTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TextView[] buttons = {tabButton1, tabButton2, tabButton3, tabButton4};
         for (int i = 0; i < tabs.length; i++) {

@@ -170,6 +170,19 @@ public class OnlineAccountTest {
     }
 
     @Test
+    public void aSecondAccountEntersWithItsOwnRole() {
+        rig.enterGame();
+        assertEquals("勇者", rig.text(R.id.tv_yj_username));
+        rig.accounts.passwords.put("newbie01", "secret1");
+        rig.world.createRole("newbie01", "1", "新人", "2");
+        rig.activity.findViewById(R.id.tv_main_tab3).performClick();
+        OnlineRig.pause(3100);
+        rig.login("newbie01", "secret1");
+        rig.pickServer(0);
+        OnlineRig.until(() -> "新人".equals(rig.text(R.id.tv_yj_username)), "the second role's name");
+    }
+
+    @Test
     public void requestsBeforeLoginAreRefused() {
         rig.openAccountTab();
         ShadowToast.reset();
