@@ -34,6 +34,7 @@ public class AdsTest extends LauncherBase {
 
     AdServer adServer;
     ActivityController<MainActivity> main;
+    ActivityController<IMActivity> adsScreen;
 
     @Before
     public void startAdServer() throws Exception {
@@ -58,7 +59,8 @@ public class AdsTest extends LauncherBase {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tv_home_ad).performClick();
         Intent intent = waitStarted(main.get());
-        IMActivity ads = Robolectric.buildActivity(IMActivity.class, intent).setup().get();
+        adsScreen = Robolectric.buildActivity(IMActivity.class, intent).setup();
+        IMActivity ads = adsScreen.get();
         // the first request, then the placeholder the spinner starts on
         idleUntil(() -> adServer.requests.contains("1000/0") && adServer.requests.contains("1001/0"));
         return ads;
@@ -163,6 +165,12 @@ public class AdsTest extends LauncherBase {
         IMActivity ads = openAds();
         ads.findViewById(R.id.btn_reward_close).performClick();
         assertTrue(ads.isFinishing());
+        // the one-second refresh ends with the screen
+        adsScreen.pause().stop().destroy();
+        Button refresh = ads.findViewById(R.id.btn_reward_refersh);
+        refresh.setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(refresh.isEnabled());
     }
 
     @Test

@@ -62,6 +62,21 @@ public class LauncherTest extends LauncherBase {
                 .setProcesses(Collections.singletonList(process));
         assertEquals(-999, GameConfig.checkTampering(chushi));
         assertFalse(chushi.isFinishing());
+        chushi.findViewById(R.id.exit).performClick();
+        assertTrue(chushi.isFinishing());
+    }
+
+    @Test
+    public void aPhoneWithoutAnIdIsToldSoAtEachTap() throws Exception {
+        setAndroidId("");
+        Chushi chushi = launch();
+        pick(chushi, 0);
+        tapStart(chushi, false);
+        waitToast("请选择服务器!_1");
+        // the failed request frees the button: the next tap asks again, not "请等待!"
+        tapStart(chushi, true);
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("请选择服务器!_1", toast());
     }
 
     @Test
@@ -102,6 +117,10 @@ public class LauncherTest extends LauncherBase {
         waitToast("查询游戏服务区失败!");
         assertEquals(null, shadowOf(chushi).getNextStartedActivity());
         assertFalse(chushi.isFinishing());
+        // a refused login can be sent again
+        server.zones.get("S1").state = "0";
+        tapStart(chushi, true);
+        assertEquals(Xinjian.class.getName(), waitStarted(chushi).getComponent().getClassName());
     }
 
     @Test

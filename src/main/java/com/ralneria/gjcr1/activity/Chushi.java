@@ -212,6 +212,10 @@ public class Chushi extends Activity implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A login reply ends the request it answers, so the start button can send another.
+                if (msg.what == 1) {
+                    requestState = 0;
+                }
                 try {
                     String result = (String) msg.getData().get("data");
                     JSONObject jsonObject = new JSONObject(result);
@@ -445,8 +449,8 @@ public class Chushi extends Activity implements View.OnClickListener {
                     showToast(pendingMessage);
                     return;
                 }
-                // requestState becomes 1 once a login request is sent and nothing in this class
-                // sets it back. Later taps on the same instance only show the wait message.
+                // requestState is 1 while a login request is in flight. Its reply or failure sets
+                // it back to 0; taps in between only show the wait message.
                 if (requestState == 0) {
                     // 进行登陆操作
                     sendLoginRequest();
@@ -454,6 +458,8 @@ public class Chushi extends Activity implements View.OnClickListener {
                 } else {
                     showToast("请等待!");
                 }
+            } else if (v.getId() == R.id.exit) {
+                finish();
             }
 
         } catch (Exception e) {
@@ -660,8 +666,14 @@ public class Chushi extends Activity implements View.OnClickListener {
                     localMsg.setData(data);
                     localMsg.what = 0; // 成功
                     responseHandler.sendMessage(localMsg);
-                } catch (Exception e) {
-                    showToast("Error0 " + e.getMessage());
+                } catch (final Exception e) {
+                    // toast只能在主线程显示
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("Error0 " + e.getMessage());
+                        }
+                    });
                 }
             }
 
@@ -680,13 +692,13 @@ public class Chushi extends Activity implements View.OnClickListener {
                     if (GameConfig.deviceId == null
                             || GameConfig.deviceId.equals("")) {
 
-                        showToast("请选择服务器!_1");
+                        loginFailed("请选择服务器!_1");
                         return;
                     }
                     if (GameConfig.deviceSuffix == null
                             || GameConfig.deviceSuffix.equals("")) {
 
-                        showToast("请选择服务器!");
+                        loginFailed("请选择服务器!");
                         return;
                     }
                     JSONObject jobj = new JSONObject();
@@ -711,11 +723,22 @@ public class Chushi extends Activity implements View.OnClickListener {
                     localMsg.what = 1; // 成功
                     responseHandler.sendMessage(localMsg);
                 } catch (Exception e) {
-                    showToast("Error1 " + e.getMessage());
+                    loginFailed("Error1 " + e.getMessage());
                 }
             }
 
         }.start();
+    }
+
+    // A login that failed before any reply: the toast and requestState belong to the main thread.
+    private void loginFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                requestState = 0;
+                showToast(msg);
+            }
+        });
     }
 
 

@@ -437,6 +437,13 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // stops the one-second refresh, which holds this screen
+        mAutoUnlockHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public List<String> getRequiredPermissions() {
         return Arrays.asList(new String[]{"android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION",

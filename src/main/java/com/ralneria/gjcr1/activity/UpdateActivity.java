@@ -81,6 +81,7 @@ public class UpdateActivity extends Activity {
                 progressBar.setVisibility(View.VISIBLE);
                 versionText.setText("下载进度：" + msg.arg1 + "%");
                 if (msg.arg1 == 100) {
+                    progressBar.setVisibility(View.GONE);
                     // download finished: launch the package installer on the saved apk
                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     StringBuilder b = new StringBuilder();
@@ -90,7 +91,6 @@ public class UpdateActivity extends Activity {
                     startActivity(intent1);
                     finish();
                 }
-                progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
             }
         }

@@ -44,9 +44,9 @@ public class Xinjian extends Activity implements View.OnClickListener{
 	EditText nameInput;
 	private DbHelper dbHelper;
 	/**
-	 * 1 while a name check is in flight, else 0. onClick sets it on the UI thread and the
-	 * name-check worker resets it in its finally block, so a failed request still unlocks the
-	 * button. It does not cover the later create request.
+	 * 1 while the name check, and for a free name the create request after it, is in flight,
+	 * else 0. It is set and cleared on the UI thread only: by onClick, by each reply and by a
+	 * failed request's error toast.
 	 */
 	public int requestPending = 0;
 	/**
@@ -67,10 +67,9 @@ public class Xinjian extends Activity implements View.OnClickListener{
 	String jingu = "10";
 	String tizhi = "10";
 	/**
-	 * Stays "0" until a profession label is tapped; every profession branch in onClick sets it to
-	 * "1".
+	 * Crit is "1" for every profession, the default warrior included.
 	 */
-	String baoji = "0";
+	String baoji = "1";
 	String baoshang = "150";
 	String meili = "10";
 	/**
@@ -107,6 +106,8 @@ public class Xinjian extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply ends its request; a free name sets requestPending again for the create.
+			requestPending = 0;
 			// Any parse failure lands in the catch below, including a null or non-JSON response
 			// and a missing "status" key.
 			try{
@@ -180,8 +181,8 @@ public class Xinjian extends Activity implements View.OnClickListener{
 							Intent intent = new Intent();  
 						    intent.setClass(Xinjian.this,com.ralneria.gjcr1.activity.MainActivity.class);
 						    startActivity(intent);
-						    // Closed only on this success path. On every other path the database
-						    // opened in case 2 stays open.
+						    // Closed here on success; after a failure openDatabase closes it on
+						    // the retry.
 						    closeDatabase();
 						    finish();
 						}
@@ -209,6 +210,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
 						{
 							// Opened before sendLoginRequest, because case 1 reads and writes
 							// through this.database.
+							requestPending = 1;
 							openDatabase();
 							// 制造角色
 						    sendLoginRequest();
@@ -323,6 +325,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							requestPending = 0;
 							showToast("Error1 " + e.getMessage());
 						}
 					});
@@ -337,8 +340,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
 	 */
 	private void checkNameAvailable(final String playerName)
 	{
-		// Same pattern as sendLoginRequest, but it reports with what = 2 and always clears
-		// requestPending.
+		// Same pattern as sendLoginRequest, but it reports with what = 2.
 		new Thread()
 		{
 			@Override
@@ -373,13 +375,10 @@ public class Xinjian extends Activity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							requestPending = 0;
 							showToast("Error2 " + e.getMessage());
 						}
 					});
-				}finally{
-					// Runs on the worker thread after the response is posted or the error is
-					// queued, so the button unlocks even when the request fails.
-					requestPending = 0;
 				}
 			}
 		}.start();	
@@ -537,7 +536,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
         recordKey = randomInRange(1000000, 1) + "";
         selectedIndex = "0";
         // These match the warrior defaults, as professionId starts at "1" and the warrior label is
-        // shown in red. baoji stays "0" until a label is tapped.
+        // shown in red.
         liliang = "60";
         zhili = "10";
         minjie = "10";
@@ -561,6 +560,10 @@ public class Xinjian extends Activity implements View.OnClickListener{
       
         // Uses version 1 with the name from GameConfig.ndbpSecond; the password for opening it is
         // GameConfig.ndbpFirst.
+        // A failed create left the last one open; a retry closes it before opening again.
+        if (database != null) {
+            database.close();
+        }
         dbHelper = new DbHelper(this, GameConfig.ndbpSecond, null, 1);
         database = this.dbHelper.getWritableDatabase(GameConfig.ndbpFirst);
     }

@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.ralneria.gjcr.R;
+import com.ralneria.gjcr1.activity.Chushi;
 
 /**
  * Foreground service that keeps the process alive by showing a persistent notification.
@@ -30,8 +31,8 @@ public class DataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        //创建一个PendingIntent对象
-        PendingIntent pi = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        //创建一个PendingIntent对象: a tap on the notification opens the game through its launcher
+        PendingIntent pi = PendingIntent.getActivity(this,0,new Intent(this, Chushi.class),PendingIntent.FLAG_UPDATE_CURRENT);
         //获取NotificationManager实例
         NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //新建builder对象

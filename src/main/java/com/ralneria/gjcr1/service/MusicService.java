@@ -44,6 +44,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         Log.i(logTag, "MusicSerice onDestroy()");
         player.stop();
+        player.release();
         playing = false;
         super.onDestroy();
     }
@@ -52,8 +53,11 @@ public class MusicService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(logTag, "MusicSerice onStartCommand()");
         playing = true;
-        // Each start command makes a new MediaPlayer without releasing the one before it, so the
-        // old player keeps playing.
+        // A start while music plays replaces the player: the old one is stopped and released.
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = MediaPlayer.create(getApplicationContext(),R.raw.lc);
         player.setLooping(true);
         player.start();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.ralneria.gjcr.R;
 import com.ralneria.gjcr1.OnlineRig;
+import com.ralneria.gjcr1.activity.Chushi;
 import com.ralneria.gjcr1.activity.MainActivity;
 import com.ralneria.gjcr1.common.AppConfig;
 import com.ralneria.gjcr1.common.Registry;
@@ -449,7 +450,10 @@ public class LiveEventTest {
         assertEquals(MusicService.class.getName(), music.getComponent().getClassName());
 
         DataService data = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1).get();
+        // a restart of the sticky service comes without an intent
+        data.onStartCommand(null, 0, 2);
         Notification notification = shadowOf(data).getLastForegroundNotification();
+        assertEquals(Chushi.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(R.mipmap.tt, notification.getSmallIcon().getResId());
         assertNotNull(((NotificationManager) app.getSystemService(NotificationManager.class)).getNotificationChannel(notification.getChannelId()));
         Robolectric.buildService(FightService.class, new Intent(app, FightService.class)).create().startCommand(0, 1);
@@ -457,9 +461,11 @@ public class LiveEventTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<android.media.MediaPlayer> made = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
-        Robolectric.buildService(MusicService.class, music).create().startCommand(0, 1);
+        Robolectric.buildService(MusicService.class, music).create().startCommand(0, 1).startCommand(0, 2);
         assertTrue(MusicService.playing);
-        assertTrue(made.get(0).isLooping());
-        assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(made.get(0))).getState());
+        assertTrue(made.get(1).isLooping());
+        assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(made.get(1))).getState());
+        // a second start replaces the first player: one track plays
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(made.get(0))).getState());
     }
 }
