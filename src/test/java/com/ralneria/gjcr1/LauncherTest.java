@@ -28,6 +28,8 @@ import java.util.Collections;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,6 +137,21 @@ public class LauncherTest extends LauncherBase {
     }
 
     @Test
+    public void anImportRowThatCannotBeWrittenFailsAndKeepsTheRows() throws Exception {
+        SQLiteDatabase db = open("import.db", "k");
+        insertPlayer(db, "老玩家");
+        db.close();
+        // "x" cannot be the integer _id
+        JSONArray tables = new JSONArray().put(new JSONObject().put("tb_biao1", "x____新玩家__``"));
+        assertEquals(3, GameConfig.importDatabaseFromJson(app, tables, "import.db", "k"));
+        db = open("import.db", "k");
+        try (Cursor c = db.query("tb_biao1", null, null, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        db.close();
+    }
+
+    @Test
     public void aSecondServerOnTheSamePhoneStartsItsOwnCharacter() throws Exception {
         Chushi first = launch();
         pick(first, 4);
@@ -160,6 +177,14 @@ public class LauncherTest extends LauncherBase {
         assertEquals(MainActivity.class.getName(), waitStarted(xinjian).getComponent().getClassName());
         assertEquals(null, server.served.get("http"));
         assertEquals(4, server.served.get("socket").get());
+    }
+
+    @Test
+    public void aSocketReplyArrivingInTwoPartsIsReadWhole() throws Exception {
+        GameConfig.apiVersion = 2;
+        server.splitMs = 300;
+        launch();
+        assertEquals(1, server.served.get("socket").get());
     }
 
     @Test

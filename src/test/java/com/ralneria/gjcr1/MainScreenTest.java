@@ -183,6 +183,17 @@ public class MainScreenTest {
         waitFor(() -> messages.getText().toString().split("\\[登录]", -1).length - 1 == 2);
     }
 
+    @Test
+    public void aRecreatedScreenStillGetsTheChat() {
+        controller.recreate();
+        main = controller.get();
+        TextView messages = main.findViewById(R.id.tv_home_messages);
+        waitFor(() -> messages.getText().toString().contains("[登录]"));
+        ((EditText) main.findViewById(R.id.et_home_input)).setText("你好");
+        main.findViewById(R.id.tv_home_sendchat).performClick();
+        waitFor(() -> messages.getText().toString().contains("[聊天]dev1: 你好"));
+    }
+
     private void click(int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -67,6 +67,8 @@ public class GameServer {
     public volatile int adCardAmount = 88;
     /** Milliseconds to wait before answering (a slow network). */
     public volatile long delayMs = 0;
+    /** Milliseconds between a socket reply's two header bytes and its body (a reply in two parts). */
+    public volatile long splitMs = 0;
     /** Requests served, by transport ("http", "socket"). */
     public final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 
@@ -130,8 +132,11 @@ public class GameServer {
                     frame = Arrays.copyOf(frame, length + 2);
                     in.readFully(frame, 2, length);
                     String request = CipherUtil.decryptBytes(frame, GameConfig.getSignKey());
-                    s.getOutputStream().write(CipherUtil.encryptBytes(answer(request, "socket"),
-                            GameConfig.getSignKey()));
+                    byte[] reply = CipherUtil.encryptBytes(answer(request, "socket"), GameConfig.getSignKey());
+                    s.getOutputStream().write(reply, 0, 2);
+                    s.getOutputStream().flush();
+                    Thread.sleep(splitMs);
+                    s.getOutputStream().write(reply, 2, reply.length - 2);
                     s.getOutputStream().flush();
                 } catch (Exception e) {
                     // closed, or a client that went away

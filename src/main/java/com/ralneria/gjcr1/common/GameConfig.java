@@ -877,15 +877,16 @@ public class GameConfig {
     }
 
     /**
-     * Return codes: 0 on success, 1 when allTables is null, 3 when writing fails and the
+     * Return codes: 0 on success, 1 when allTables is null, 3 when writing a row fails and the
      * transaction is rolled back, and -99 when opening or parsing fails. Only the first key of
-     * each JSON object is read as the table name.
+     * each JSON object is read as the table name. Always closes the database it opened.
      */
     public static synchronized int importDatabaseFromJson(Context context,
                                                           JSONArray allTables, String dbName, String password) {
+        SQLiteDatabase db = null;
         try {
             DbHelper dbHelper = new DbHelper(context, dbName, null, 1);
-            SQLiteDatabase db = dbHelper.getWritableDatabase(password);
+            db = dbHelper.getWritableDatabase(password);
             List<String> tables = getTableNames(db);
 
             if (allTables == null) {
@@ -943,7 +944,9 @@ public class GameConfig {
                             if (i == row.length) break;
                             values.put(columns[i], row[i]);
                         }
-                        db.insert(table, null, values);
+                        if (db.insert(table, null, values) == -1) {
+                            return 3;
+                        }
                     }
                 }
                 db.setTransactionSuccessful();
@@ -957,6 +960,14 @@ public class GameConfig {
         } catch (Exception ex) {
             ex.printStackTrace();
             return -99;
+        } finally {
+            if (db != null) {
+                try {
+                    db.close();
+                } catch (Exception ex) {
+                    // ignore
+                }
+            }
         }
         return 0;
     }

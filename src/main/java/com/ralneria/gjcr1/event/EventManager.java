@@ -197,7 +197,7 @@ public class EventManager {
         public void call(Object... args) {
             try {
                 String content = args[0].toString();
-                if (content == null && "".equals(content)) {
+                if (content == null || "".equals(content)) {
                     return;
                 }
 				EventMessage eventMessage = new EventMessage();
@@ -234,7 +234,7 @@ public class EventManager {
 		public void call(Object... args) {
 			try {
 				String content = args[0].toString();
-				if (content == null && "".equals(content)) {
+				if (content == null || "".equals(content)) {
 					return;
 				}
 				EventMessage eventMessage = new EventMessage();
@@ -268,7 +268,7 @@ public class EventManager {
 		public void call(Object... args) {
 			try {
 				String content = args[0].toString();
-				if (content == null && "".equals(content)) {
+				if (content == null || "".equals(content)) {
 					return;
 				}
 				EventMessage eventMessage = new EventMessage();
@@ -288,7 +288,7 @@ public class EventManager {
 		public void call(Object... args) {
 			try {
 				String content = args[0].toString();
-				if (content == null && "".equals(content)) {
+				if (content == null || "".equals(content)) {
 					return;
 				}
 				EventMessage eventMessage = new EventMessage();
@@ -327,7 +327,7 @@ public class EventManager {
 		public void call(Object... args) {
 			try {
 				String content = args[0].toString();
-				if (content == null && "".equals(content)) {
+				if (content == null || "".equals(content)) {
 					return;
 				}
 				EventMessage eventMessage = new EventMessage();

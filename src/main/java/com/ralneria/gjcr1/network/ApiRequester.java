@@ -55,13 +55,13 @@ public class ApiRequester {
                 return new String[]{errorMessage, responseText};
             } catch (Exception e) {
                 e.printStackTrace();
-                // Throws NullPointerException when the exception has no message; the outer catch
-                // then returns two empty strings. Messages containing "http" are left out.
-                errorMessage = "网络交互处理中发生错误!" + (e.getMessage().toString().contains("http") ? "" : e.getMessage().toString());
+                // An exception without a message, or one whose message contains "http", adds
+                // nothing to the error text.
+                errorMessage = "网络交互处理中发生错误!" + (e.getMessage() == null || e.getMessage().contains("http") ? "" : e.getMessage());
                 return new String[]{errorMessage, responseText};
             }
         } catch (Throwable e) {
-            // any other failure, also inside the handlers above, yields two empty strings
+            // an Error the handlers above do not catch yields two empty strings
         } finally {
             try {
                 if (buffer != null) {

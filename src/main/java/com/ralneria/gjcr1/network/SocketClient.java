@@ -3,7 +3,7 @@ package com.ralneria.gjcr1.network;
 import com.ralneria.gjcr1.common.GameConfig;
 import com.ralneria.gjcr1.utils.CipherUtil;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -15,7 +15,7 @@ public class SocketClient {
         Socket socket = null;
         byte[] contentBuffer = null;
         String response = "";
-        InputStream inputStream = null;
+        DataInputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
@@ -24,15 +24,13 @@ public class SocketClient {
             socket.setSoTimeout(10000);
             outputStream = socket.getOutputStream();
             outputStream.write(CipherUtil.encryptBytes(payload, GameConfig.getSignKey()));
-            inputStream = socket.getInputStream();
-            // two header bytes first, then whatever is already available
+            inputStream = new DataInputStream(socket.getInputStream());
+            // two header bytes first, then the body length they give, read in full
             byte[] sizeBuffer = new byte[2];
-            inputStream.read(sizeBuffer, 0, sizeBuffer.length);
-            // available() counts only bytes already received, so a reply still arriving can be cut
-            // short.
-            int contentLength = inputStream.available();
+            inputStream.readFully(sizeBuffer);
+            int contentLength = (sizeBuffer[0] & 0xFF) << 8 | sizeBuffer[1] & 0xFF;
             contentBuffer = new byte[contentLength];
-            inputStream.read(contentBuffer);
+            inputStream.readFully(contentBuffer);
             byte[] fullBuffer = new byte[sizeBuffer.length + contentBuffer.length];
             // The two header bytes are prepended again because decryptBytes receives the whole
             // frame.

@@ -33,7 +33,7 @@ public class SocketManager {
 	private boolean forceNew = true;
 	private String[] transports = {"websocket"};
 	/**
-	 * Once true, registerChatListeners returns early, even after a new socket is built by connect.
+	 * While true, registerChatListeners returns early; unregisterListeners clears it.
 	 */
 	public static boolean subscribed = false;
 
@@ -118,6 +118,7 @@ public class SocketManager {
 			socket.off("disconnect", onDisconnect);
 			socket.off("reconnect", onReconnect);
 			socket.off("reconnecting", onReconnecting);
+			subscribed = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -178,7 +179,7 @@ public class SocketManager {
         public void call(Object... args) {
             try {
                 String content = args[0].toString();
-                if (content == null && "".equals(content)) {
+                if (content == null || "".equals(content)) {
                     return;
                 }
 

@@ -30,7 +30,7 @@ public class MessageDispatcher extends Thread {
 
     private String logTag = "http";
 
-    public boolean running = true;
+    public volatile boolean running = true;
 
     private String[] allowedCodes =
             {

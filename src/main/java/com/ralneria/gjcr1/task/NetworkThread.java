@@ -26,7 +26,7 @@ public class NetworkThread extends Thread {
      */
     public static long noticeScrollDuration = 10000;
 
-    public boolean running = true;
+    public volatile boolean running = true;
 
     @Override
     public void run() {

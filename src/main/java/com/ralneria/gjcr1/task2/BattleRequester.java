@@ -12,7 +12,7 @@ import com.ralneria.gjcr1.protocol.SessionState;
  * Loops until running is cleared, queuing a battle request then counting down before the next one.
  */
 public class BattleRequester extends Thread {
-    public static boolean running =true;
+    public static volatile boolean running =true;
     public static long countdownSeconds=15;
 private Handler countdownHandler;
    public static int requestCount=0;

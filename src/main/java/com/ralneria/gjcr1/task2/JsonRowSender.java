@@ -14,7 +14,7 @@ import org.json.JSONArray;
  */
 public class JsonRowSender extends Thread {
     private JSONArray rows=new JSONArray();
-    private boolean running =true;
+    private volatile boolean running =true;
     private String  handlerKey;
 
     public JsonRowSender(JSONArray rows,String handlerKey){
@@ -28,7 +28,6 @@ public class JsonRowSender extends Thread {
         try{
             // Initial half-second delay before the handler is looked up.
             Thread.sleep(500);
-             Bundle bundle=new Bundle();
             // If the key is not yet registered the thread logs and exits without sending anything.
             Handler handler= Registry.handlers.get(handlerKey);
             if(handler==null){
@@ -38,9 +37,9 @@ public class JsonRowSender extends Thread {
             for(int i=0;i<rows.length()&&running;i++){
                JSONArray tmpRows=rows.getJSONArray(i);
                 for(int j=0;j<tmpRows.length()&&running;j++){
-                    // One bundle is reused for every message, so a handler that reads it after the
-                    // next clear may see later data.
-                    bundle.clear();
+                    // Each message gets its own bundle, so a handler reading it late still sees
+                    // this row.
+                    Bundle bundle=new Bundle();
                     bundle.putString("data",tmpRows.get(j).toString());
                     // Outer index is sent one-based, e.g. rows from the first group carry "1".
                     bundle.putString("data2",""+(1+i));

@@ -14,7 +14,7 @@ public class RepeatTaskThread extends Thread {
     private int delay=16;
     private static String ownerName;
     private static String tag="";
-    public static boolean running=false;
+    public static volatile boolean running=false;
     /**
      * Sleeps in one-second steps so clearing running stops the wait within about a second instead
      * of the full 16.

@@ -35,7 +35,8 @@ public class PayloadCodec {
     }
 
     /**
-     * Reads until end of stream; a bad gzip header throws IOException from the constructor.
+     * Reads until end of stream; a bad gzip header throws IOException from the constructor. The
+     * gzip stream is closed also when a read throws.
      */
     public byte[] decompress(byte[] data) throws IOException {
         ByteArrayInputStream input = new ByteArrayInputStream(data);
@@ -43,14 +44,17 @@ public class PayloadCodec {
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-        while(true) {
-            int read = gzip.read(buffer, 0, 1024);
-            if(read == -1) {
-                gzip.close();
-                return output.toByteArray();
-            }
+        try {
+            while(true) {
+                int read = gzip.read(buffer, 0, 1024);
+                if(read == -1) {
+                    return output.toByteArray();
+                }
 
-            output.write(buffer, 0, read);
+                output.write(buffer, 0, read);
+            }
+        } finally {
+            gzip.close();
         }
     }
 
