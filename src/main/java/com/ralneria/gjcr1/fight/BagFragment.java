@@ -148,6 +148,13 @@ public class BagFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "6" or "9" stays.
+        Registry.handlers.values().remove(handler);
+    }
+
     public void initHandler() {
         handler = new Handler() {
             @Override

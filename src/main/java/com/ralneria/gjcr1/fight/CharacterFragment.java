@@ -64,6 +64,13 @@ public class CharacterFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "5" stays.
+        Registry.handlers.values().remove(handler);
+    }
+
     private void bindViews() {
         levelUpView = rootView.findViewById(R.id.tv_yj_levelup);
         roleNameView = rootView.findViewById(R.id.tv_yj_aq_juese);

@@ -261,4 +261,11 @@ public class ChatRoomFragment extends Fragment{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "10" stays.
+        Registry.handlers.values().remove(messageHandler);
+    }
+
 }

@@ -1131,6 +1131,13 @@ public class FightFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "1" stays.
+        Registry.handlers.values().remove(handler);
+    }
+
     /**
      * resultNum 0 is an escape, 1 is a win and 2 is a loss. Only wins add exp, stones and items.
      * Any other value changes no counter.

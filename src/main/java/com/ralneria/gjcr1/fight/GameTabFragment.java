@@ -995,13 +995,15 @@ public class GameTabFragment extends Fragment {
                         self.showMessage("请输入价格!");
                         return;
                     }
-                    // Price must be a whole number from 100 to 100000000 inclusive. Text that
-                    // doesn't parse as an int throws and is only logged, with no message shown.
-                    if (Integer.parseInt(price) < 100) {
+                    // Price must be a whole number from 100 to 100000000 inclusive. Ten or more
+                    // digits after leading zeros is too high without being parsed, as it may not
+                    // fit an int; other text that doesn't parse throws and is only logged.
+                    boolean tooLong = price.matches("0*[1-9]\\d{9,}");
+                    if (!tooLong && Integer.parseInt(price) < 100) {
                         self.showMessage("价格不可低于100!");
                         return;
                     }
-                    if (Integer.parseInt(price) > 100000000) {
+                    if (tooLong || Integer.parseInt(price) > 100000000) {
                         self.showMessage("价格不可高于1亿!");
                         return;
                     }
@@ -1273,18 +1275,19 @@ public class GameTabFragment extends Fragment {
         fightConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Count must be non-empty, not "0" and at most 2000. Text that doesn't parse as an
-                // int throws from the click handler, since nothing here catches it.
+                // Count must be non-empty, digits only, above 0 and at most 2000. More than four
+                // digits after leading zeros is over 2000 without being parsed, as it may not fit
+                // an int.
                 String count = fightCountInput.getText().toString();
                 if (self.hasEmptyField(fightCountInput)) {
                     self.showMessage("请输入次数!");
                     return;
                 }
-                if (count.equals("0")) {
+                if (!count.matches("\\d+") || count.matches("0+")) {
                     self.showMessage("请输入大于0的次数!");
                     return;
                 }
-                if (Integer.parseInt(count) > 2000) {
+                if (count.matches("0*[1-9]\\d{4,}") || Integer.parseInt(count) > 2000) {
                     self.showMessage("每次最多两千次");
                     return;
                 }
@@ -1311,6 +1314,13 @@ public class GameTabFragment extends Fragment {
         instance = this;
         initHandler();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "99" stays.
+        Registry.handlers.values().remove(handler);
     }
 
     /**

@@ -296,4 +296,11 @@ public class PlayerInfoFragment extends Fragment implements View.OnClickListener
 
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "4" stays.
+        Registry.handlers.values().remove(handler);
+    }
 }

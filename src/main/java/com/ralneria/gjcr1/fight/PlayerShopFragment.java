@@ -292,4 +292,11 @@ public class PlayerShopFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "7" stays.
+        Registry.handlers.values().remove(handler);
+    }
+
 }

@@ -233,12 +233,12 @@ public class ListItemViews {
         try {
             // 获得当前条目数据
             final String[] predata = datas.get(position).split("``");
+            // 实例化条目View
+            if (cView == null) {
+                cView = layoutInflater.inflate(R.layout.a0_a2_listcontent_playershop, null);
+            }
             // 填充数据内容
-            if(predata!=null && predata.length>=10){
-                // 实例化条目View
-                if (cView == null) {
-                    cView = layoutInflater.inflate(R.layout.a0_a2_listcontent_playershop, null);
-                }
+            if(predata!=null && predata.length>=11){
                 // 购买按钮
                 TextView info0 = (TextView) cView.findViewById(R.id.tv_yj_playershop_buy);
                 // 查看按钮
@@ -540,7 +540,7 @@ public class ListItemViews {
             if (cView == null) {
                 cView = layoutInflater.inflate(R.layout.a0_a2_listcontent_group, null);
             }
-            if (predata != null && predata.length>=3) {
+            if (predata != null && predata.length>=5) {
                 // 获得TextView
                 TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_fight_groupname);
                 // 获得TextView
@@ -701,9 +701,10 @@ public class ListItemViews {
 
             // 展示装备图片
             try{
-                // The image and the level line are shown only when predata[5] is non-empty. Errors
-                // in this block are caught separately, so the rest of the chat row still appears.
-                if(predata.length>=5 && predata[5]!=null && !predata[5].equals("")){
+                // The image is shown only when predata[5] is non-empty, and the level line only
+                // when predata[6] and predata[7] are there too. Errors in this block are caught
+                // separately, so the rest of the chat row still appears.
+                if(predata.length>=6 && predata[5]!=null && !predata[5].equals("")){
                     String netImgName = predata[5];
                     int nId = info7.getContext().getResources().getIdentifier(netImgName,"drawable",info7.getContext().getPackageName());
                     nId = nId>0? nId : info7.getContext().getResources().getIdentifier("ralneria","drawable",info7.getContext().getPackageName()) ;
@@ -711,7 +712,7 @@ public class ListItemViews {
                     info7.setVisibility(View.VISIBLE);
                 }
 
-                if(predata.length>=5 && predata[5]!=null && !predata[5].equals("")){
+                if(predata.length>=8 && predata[5]!=null && !predata[5].equals("")){
                     info8.setText("Lv"+predata[6]);
                     info8.setTextColor(Color.parseColor("#"+ItemLabels.getColor(predata[7])));
                     info8.setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ public class StringListAdapter extends BaseAdapter {
     public void clear(){
         try {
             this.items = new ArrayList<String>();
+            selectedPosition = -1;
             notifyDataSetChanged();
         } catch (Exception e) {
         }
@@ -46,6 +47,13 @@ public class StringListAdapter extends BaseAdapter {
     public void removeAt(int pos) {
         try {
             this.items.remove(pos);
+            // The selection stays on its row: it moves up when a row above it goes, and is
+            // cleared when its own row goes.
+            if (pos < selectedPosition) {
+                selectedPosition--;
+            } else if (pos == selectedPosition) {
+                selectedPosition = -1;
+            }
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +82,7 @@ public class StringListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return items.get(position);
     }
 
     @Override

@@ -90,6 +90,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this view's own handler goes; a newer one registered under "3" stays.
+        Registry.handlers.values().remove(handler);
+    }
+
     private void bindViews() {
 
 

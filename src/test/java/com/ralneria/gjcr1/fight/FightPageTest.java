@@ -581,7 +581,8 @@ public class FightPageTest {
         Dialog auto = openAutoFight();
         EditText count = auto.findViewById(R.id.et_yj_auto_fightCount);
         View start = auto.findViewById(R.id.tv_confirm);
-        String[][] refused = {{"", "请输入次数!"}, {"0", "请输入大于0的次数!"}, {"2001", "每次最多两千次"}};
+        String[][] refused = {{"", "请输入次数!"}, {"0", "请输入大于0的次数!"}, {"00", "请输入大于0的次数!"},
+                {"2001", "每次最多两千次"}, {"2147483648", "每次最多两千次"}};
         for (String[] c : refused) {
             count.setText(c[0]);
             assertEquals(c[1], toastOnClick(start));

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import com.ralneria.gjcr1.OnlineRig;
 import com.ralneria.gjcr1.common.UpdateNotes;
 import com.ralneria.gjcr1.host.GameWorld;
 import com.ralneria.gjcr1.host.PopupRoutes;
+import com.ralneria.gjcr1.listitem.ListItemViews;
 import com.ralneria.gjcr1.service.DataService;
 import com.ralneria.gjcr1.service.FightService;
 import com.ralneria.gjcr1.service.MusicService;
@@ -244,6 +246,12 @@ public class GameHomeTest {
         // paid: the role info shows the price taken
         rig.tap(R.id.id_tab_2_1);
         untilText(R.id.tv_yj_gold1, "700");
+        // A record of ten fields lacks the currency a purchase sends: its row is not filled.
+        ShadowAlertDialog.reset();
+        View shortRow = ListItemViews.getPlayerShopView(Arrays.asList("商人``1``mj``1``10``1``300``木剑``星源石``9"),
+                0, LayoutInflater.from(rig.activity), null);
+        shortRow.findViewById(R.id.tv_yj_playershop_buy).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static String row(ListView list, int i) {
