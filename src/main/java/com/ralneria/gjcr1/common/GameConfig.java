@@ -955,7 +955,6 @@ public class GameConfig {
                 return 3;
             } finally {
                 db.endTransaction();
-                db.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
