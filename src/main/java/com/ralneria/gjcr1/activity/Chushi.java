@@ -53,7 +53,7 @@ public class Chushi extends Activity implements View.OnClickListener {
     private Context context ;
 
     TableChecker tableChecker = new TableChecker();
-    long lastClickTime = 0; //上次点击间隔
+    long clickInterval = 0; //上次点击间隔
     long lastCheckTime = 0;
 
     private class ServerAdapter extends BaseAdapter {
@@ -198,7 +198,7 @@ public class Chushi extends Activity implements View.OnClickListener {
     public Chushi() {
         Log.d("http", "i'm in chushi.........Chushi");
         context = this ;
-        lastClickTime = 0;
+        clickInterval = 0;
         lastCheckTime = 0;
 
         // 创建、等待响应
@@ -430,9 +430,8 @@ public class Chushi extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.start) {
-                // lastClickTime is reused to hold the delta returned here, not a timestamp.
-                lastClickTime = checkClickInterval();
-                if (lastClickTime <= 2000) {
+                clickInterval = checkClickInterval();
+                if (clickInterval <= 2000) {
 
                     return;
                 }
