@@ -99,8 +99,8 @@ public class Chushi extends Activity implements View.OnClickListener {
                 convertView = inflater.inflate(R.layout.serverlist, null);
             }
             String state;
-            TextView tv_Name = (TextView) convertView.findViewById(R.id.tv_serverName);
-            TextView tv_state = (TextView) convertView.findViewById(R.id.tv_serveropen);
+            TextView tv_Name = convertView.findViewById(R.id.tv_serverName);
+            TextView tv_state = convertView.findViewById(R.id.tv_serveropen);
 
             // Every "S" is stripped from the id before the label is shown.
             tv_Name.setText(item[0].replace("S","")+"区");
@@ -478,12 +478,12 @@ public class Chushi extends Activity implements View.OnClickListener {
         if (toast == null) {
             toast = new Toast(getApplicationContext());
             toast.setView(toastview);
-            TextView TextViewInfo = (TextView) toastview
+            TextView TextViewInfo = toastview
                     .findViewById(R.id.TextViewInfo);
             TextViewInfo.setText(show);
         } else {
             toast.setView(toastview);
-            TextView TextViewInfo = (TextView) toastview
+            TextView TextViewInfo = toastview
                     .findViewById(R.id.TextViewInfo);
             TextViewInfo.setText(show);
         }
@@ -502,12 +502,12 @@ public class Chushi extends Activity implements View.OnClickListener {
         if (toast == null) {
             toast = new Toast(getApplicationContext());
             toast.setView(toastview);
-            TextView TextViewInfo = (TextView) toastview
+            TextView TextViewInfo = toastview
                     .findViewById(R.id.TextViewInfo);
             TextViewInfo.setText(show);
         } else {
             toast.setView(toastview);
-            TextView TextViewInfo = (TextView) toastview
+            TextView TextViewInfo = toastview
                     .findViewById(R.id.TextViewInfo);
             TextViewInfo.setText(show);
         }
@@ -549,7 +549,7 @@ public class Chushi extends Activity implements View.OnClickListener {
             SocketManager.subscribed = false;
             GameConfig.deviceId = Settings.Secure.getString(getBaseContext()
                     .getContentResolver(), Settings.Secure.ANDROID_ID);
-            serverList = (ListView) findViewById(R.id.serverlist);
+            serverList = findViewById(R.id.serverlist);
             GameConfig.userKey = signatureSha1;
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -558,9 +558,9 @@ public class Chushi extends Activity implements View.OnClickListener {
 
         /*加载按钮控件*/
         checkEnvironment();
-        startButton = (Button) findViewById(R.id.start);
-        exitButton = (Button) findViewById(R.id.exit);
-        testButton = (Button) findViewById(R.id.testbt);
+        startButton = findViewById(R.id.start);
+        exitButton = findViewById(R.id.exit);
+        testButton = findViewById(R.id.testbt);
         //设置监听
         startButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);

@@ -57,9 +57,9 @@ public class UpdateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.updateapk);
         this.requestStoragePermission(this);
-        versionText = (TextView) findViewById(R.id.textview_id);
-        updateButton = (Button) findViewById(R.id.button_id);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_id);
+        versionText = findViewById(R.id.textview_id);
+        updateButton = findViewById(R.id.button_id);
+        progressBar = findViewById(R.id.progressBar_id);
         versionText.setText("当前版本:" + GameConfig.getVersionName());
         progressHandler = new ProgressHandler();
         updateButton.setOnClickListener(new View.OnClickListener() {

@@ -237,13 +237,13 @@ public class Xinjian extends Activity implements View.OnClickListener{
 		{
 			toast = new Toast(getApplicationContext());
 			toast.setView(toastRoot);    
-			TextView tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo); 
+			TextView tv = toastRoot.findViewById(R.id.TextViewInfo); 
 			tv.setText(info);
 		}
 		else
 		{
 			toast.setView(toastRoot);    
-			TextView tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo); 
+			TextView tv = toastRoot.findViewById(R.id.TextViewInfo); 
 			tv.setText(info);
 		}
 		// Centred vertically and moved 200px up from the centre.
@@ -266,13 +266,13 @@ public class Xinjian extends Activity implements View.OnClickListener{
 		{
 			toast = new Toast(getApplicationContext());
 			toast.setView(toastRoot);    
-			TextView tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo); 
+			TextView tv = toastRoot.findViewById(R.id.TextViewInfo); 
 			tv.setText(decode);
 		}
 		else
 		{
 			toast.setView(toastRoot);    
-			TextView tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo); 
+			TextView tv = toastRoot.findViewById(R.id.TextViewInfo); 
 			tv.setText(decode);
 		}
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, -200);
@@ -525,12 +525,12 @@ public class Xinjian extends Activity implements View.OnClickListener{
 	    SQLiteDatabase.loadLibs(Xinjian.this);
 		
 	    // 绑定控件
-	    nameInput = (EditText) findViewById(R.id.et_name);
-	    zhanshiLabel = (TextView) findViewById(R.id.tv_zhanshi);
-	    fashiLabel = (TextView) findViewById(R.id.tv_fashi);
-	    cikeLabel = (TextView) findViewById(R.id.tv_cike);
-	    introView = (TextView) findViewById(R.id.tv_jieshao);
-	    startButton = (Button) findViewById(R.id.bt_start);
+	    nameInput = findViewById(R.id.et_name);
+	    zhanshiLabel = findViewById(R.id.tv_zhanshi);
+	    fashiLabel = findViewById(R.id.tv_fashi);
+	    cikeLabel = findViewById(R.id.tv_cike);
+	    introView = findViewById(R.id.tv_jieshao);
+	    startButton = findViewById(R.id.bt_start);
 	    
 	    // 角色属性默认值
         recordKey = randomInRange(1000000, 1) + "";
