@@ -470,7 +470,6 @@ public class Chushi extends Activity implements View.OnClickListener {
 
     @SuppressLint("InflateParams")
     private void showToast( String msg) {
-        String show = msg;
         View toastview = getLayoutInflater()
                 .inflate(R.layout.my_toast, null);
         // One Toast instance is reused. Each call inflates a fresh view for it, so the latest
@@ -480,12 +479,12 @@ public class Chushi extends Activity implements View.OnClickListener {
             toast.setView(toastview);
             TextView TextViewInfo = toastview
                     .findViewById(R.id.TextViewInfo);
-            TextViewInfo.setText(show);
+            TextViewInfo.setText(msg);
         } else {
             toast.setView(toastview);
             TextView TextViewInfo = toastview
                     .findViewById(R.id.TextViewInfo);
-            TextViewInfo.setText(show);
+            TextViewInfo.setText(msg);
         }
         // The offset of -200 shifts the toast upward from the vertical centre.
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, -200);
