@@ -644,7 +644,7 @@ public class Xinjian extends Activity implements View.OnClickListener{
         database = dbHelper.getWritableDatabase(GameConfig.ndbpFirst);
         ContentValues values = new ContentValues(); 
         values.put("biaozhi", recordKey);
-        values.put("name", playerName.toString());
+        values.put("name", playerName);
         values.put("level", "1");
         values.put("exp1", "0");
         values.put("exp2", "100");
