@@ -613,24 +613,24 @@ public class Xinjian extends Activity implements View.OnClickListener{
      * 读取数据库值
      * @param tableName 表名
      * @param key 列名
-     * @param value 查询的_id
+     * @param id 查询的_id
      * @return 该列的值，无记录时为空串
      */
-    private String queryValue(final DbHelper dbHelper, final String tableName,final String key, final int value){  
+    private String queryValue(final DbHelper dbHelper, final String tableName,final String key, final int id){  
         // The id is concatenated into the selection. Callers pass an int, so only digits reach the
         // SQL. Reads this.database, so openDatabase must have run first.
-        Cursor cursor = database.query(tableName, null, "_id=" + value, null, null, null, "_id asc");
+        Cursor cursor = database.query(tableName, null, "_id=" + id, null, null, null, "_id asc");
         int column = cursor.getColumnIndex(key);  
-        String tmp_k="";
+        String result="";
         cursor.moveToFirst();  
         // If several rows matched, the last one wins. With no rows the loop is skipped and "" is
         // returned.
         while (!cursor.isAfterLast()) {  
-            tmp_k = cursor.getString(column);
+            result = cursor.getString(column);
             cursor.moveToNext();  
         } 
         cursor.close();  
-        return tmp_k;  
+        return result;  
     }
     
     /**
