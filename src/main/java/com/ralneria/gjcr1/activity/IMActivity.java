@@ -73,7 +73,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
      * batch.
      */
     @TargetApi(23)
-    private void mPermissionList() {
+    private void requestMissingPermissions() {
         List<String> permissionsNeeded = new ArrayList<>();// 待申请的权限集合
         for (String perm : getRequiredPermissions()) {
             // 判断是否已经申请授权
@@ -95,7 +95,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT >= 23) {
-            mPermissionList();
+            requestMissingPermissions();
         }
 
         spi_userid = findViewById(R.id.spi_userid);
