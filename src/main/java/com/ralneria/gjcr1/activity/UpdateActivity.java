@@ -43,7 +43,7 @@ public class UpdateActivity extends Activity {
     public void requestStoragePermission(Activity activity) {
         try {
             // 检测是否有写的权限
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, permissions, 1);
             }
