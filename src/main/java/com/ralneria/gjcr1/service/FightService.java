@@ -40,7 +40,7 @@ public class FightService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.i("http", "FightService onStartCommand");
+        Log.i(logTag, "FightService onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 }
