@@ -93,7 +93,7 @@ public class Chushi extends Activity implements View.OnClickListener {
 
             // Each entry is the String[] built from the server list reply. item[0] is the server
             // id and item[1] is its state code.
-            String[] item = (String[]) GameConfig.getShopList(55).get(position);
+            String[] item = GameConfig.getShopList(55).get(position);
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.serverlist, null);
@@ -604,19 +604,19 @@ public class Chushi extends Activity implements View.OnClickListener {
                     adapter.setSelectedIndex(position);
                     // The id is recorded before the state checks. Choosing a closed server still
                     // fills deviceSuffix, and pendingMessage then blocks the login.
-                    GameConfig.deviceSuffix = ((String[]) GameConfig.getShopList(55).get(position))[0];
-                    if (((String[]) GameConfig.getShopList(55).get(position))[1].equals("1")) {
+                    GameConfig.deviceSuffix = GameConfig.getShopList(55).get(position)[0];
+                    if (GameConfig.getShopList(55).get(position)[1].equals("1")) {
                         pendingMessage = "服务区维护中";
                         return;
                     }
 
-                    if (((String[]) GameConfig.getShopList(55).get(position))[1].equals("2")) {
+                    if (GameConfig.getShopList(55).get(position)[1].equals("2")) {
                         pendingMessage = "服务区未开放";
                         return;
                     }
                     // Click rule: "1" means maintenance and "2" means not open. Any code other
                     // than "0", including "3", is reported as no service.
-                    if (!((String[]) GameConfig.getShopList(55).get(position))[1].equals("0")) {
+                    if (!GameConfig.getShopList(55).get(position)[1].equals("0")) {
                         pendingMessage = "不能提供服务";
                         return;
                     }
