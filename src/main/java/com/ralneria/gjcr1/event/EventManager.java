@@ -24,8 +24,8 @@ public class EventManager {
 	private int timeout = 10000;
 	private boolean reconnection = true;
 	private int reconnectionAttempts = 9999;
-	private int pingInterval = 8000;
-	private int pingTimeout = 8000;
+	private int reconnectionDelay = 8000;
+	private int reconnectionDelayMax = 8000;
 	private boolean forceNew = true;
 	private String[] transports = {"websocket"};
 	/**
@@ -79,8 +79,8 @@ public class EventManager {
 			options.timeout = timeout;
 			options.reconnection = reconnection;
 			options.reconnectionAttempts = reconnectionAttempts;
-			options.reconnectionDelay = pingInterval;
-			options.reconnectionDelayMax = pingTimeout;
+			options.reconnectionDelay = reconnectionDelay;
+			options.reconnectionDelayMax = reconnectionDelayMax;
 			options.forceNew = forceNew;
 			options.transports = transports;
 

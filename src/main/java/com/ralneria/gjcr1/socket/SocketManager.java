@@ -23,13 +23,13 @@ public class SocketManager {
 
 	/**
 	 * Times are in milliseconds: a 10 s connect timeout; the two 8 s values set the reconnection
-	 * delay and its maximum (the client has no ping options).
+	 * delay and its maximum.
 	 */
 	private int connectTimeout = 10000;
 	private boolean reconnection = true;
 	private int reconnectionAttempts = 9999;
-	private int pingInterval = 8000;
-	private int pingTimeout = 8000;
+	private int reconnectionDelay = 8000;
+	private int reconnectionDelayMax = 8000;
 	private boolean forceNew = true;
 	private String[] transports = {"websocket"};
 	/**
@@ -63,8 +63,8 @@ public class SocketManager {
 			options.timeout = connectTimeout;
 			options.reconnection = reconnection;
 			options.reconnectionAttempts = reconnectionAttempts;
-			options.reconnectionDelay = pingInterval;
-			options.reconnectionDelayMax = pingTimeout;
+			options.reconnectionDelay = reconnectionDelay;
+			options.reconnectionDelayMax = reconnectionDelayMax;
 			options.forceNew = forceNew;
 			options.transports = transports;
 
