@@ -57,11 +57,11 @@ public class EventMessage {
 	/**
 	 * Overwrites all four fields, then returns the serialised JSON text.
 	 */
-	public String toJsonString(String he, String ty, String st, String me) {
-		this.header = he;
-		this.type = ty;
-		this.status = st;
-		this.message = me;
+	public String toJsonString(String header, String type, String status, String message) {
+		this.header = header;
+		this.type = type;
+		this.status = status;
+		this.message = message;
 		return toJson().toString();
 	}
 
