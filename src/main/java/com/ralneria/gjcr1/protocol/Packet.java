@@ -15,9 +15,9 @@ public class Packet {
     private String payload;
     private String[] parts;
     private String source;
-    private String signature;
+    private String description;
 
-    public Packet(String userId, String token, String payload, String signature) {
+    public Packet(String userId, String token, String payload, String description) {
         this.userId = userId;
         this.token = token;
         // The product code is always the first part, so getParts()[0] is the code, not the
@@ -25,7 +25,7 @@ public class Packet {
         this.payload = AppConfig.productCode + "``" + payload;
         // Outgoing packets start with status "-1".
         this.status = "-1";
-        this.signature = signature;
+        this.description = description;
     }
 
     public String getPayload() {
@@ -41,8 +41,8 @@ public class Packet {
         return parts;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getDescription() {
+        return description;
     }
 
     public String getUserId() {
