@@ -115,12 +115,7 @@ public class Packet {
     public boolean buildPayload(String... fields) {
         try {
             payload = AppConfig.productCode;
-            String[] values = fields;
-            int count = fields.length;
-
-            for(int index = 0; index < count; ++index) {
-                String field = values[index];
-
+            for (String field : fields) {
                 // a field matching or containing an ignored word is replaced as a whole
                 for (String ignored : AppConfig.ignoredWords) {
                     if (field.equals(ignored) || field.contains(ignored)) {
