@@ -42,11 +42,11 @@ public class SessionState {
     }
 
     /**
-     * Entries keyed by carId; a repeated id replaces the earlier entry, and the HashMap is not
+     * Entries keyed by slot; a repeated id replaces the earlier entry, and the HashMap is not
      * synchronized.
      */
-    public void putCache(String carId, ParamMap carInfo) {
-        this.cache.put(carId, carInfo);
+    public void putCache(String slot, ParamMap itemInfo) {
+        this.cache.put(slot, itemInfo);
     }
 
     public void setNickname(String nickname) {
@@ -101,8 +101,8 @@ public class SessionState {
         return mode;
     }
 
-    public ParamMap lookupCache(String carId) {
-        return this.cache.get(carId);
+    public ParamMap lookupCache(String slot) {
+        return this.cache.get(slot);
     }
 
     public String getNickname() {
