@@ -1051,7 +1051,7 @@ public class GameConfig {
         return new String[]{"", ""};
     }
 
-    public static String[] getShoushenArray() {
+    public static String[] getHdInfo() {
         return hdInfo;
     }
 
