@@ -908,14 +908,14 @@ public class GameConfig {
                 // and a row whose last field was empty comes back one field short, so that column
                 // is left unset on insert.
                 String[] records = rows.split(groupSeparator);
-                List<String[]> records2 = new ArrayList<String[]>();
+                List<String[]> splitRecords = new ArrayList<String[]>();
                 for (String rec : records) {
                     if (rec == null || rec.equals("")) {
                         continue;
                     }
-                    records2.add(rec.split(fieldSeparator));
+                    splitRecords.add(rec.split(fieldSeparator));
                 }
-                tableContents.put(tableName, records2);
+                tableContents.put(tableName, splitRecords);
             }
 
             db.beginTransaction();
@@ -1076,14 +1076,14 @@ public class GameConfig {
      */
     public static synchronized void putProductList(String type, String jsonStr) {
         try {
-            List<String[]> prod1 = new ArrayList<String[]>();
+            List<String[]> products = new ArrayList<String[]>();
             String[] records = jsonStr.split(groupSeparator);
             for (String rec : records) {
                 if (rec.equals("")) continue;
-                prod1.add(rec.split(fieldSeparator));
+                products.add(rec.split(fieldSeparator));
             }
             productMap.remove(type);
-            productMap.put(type, prod1);
+            productMap.put(type, products);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
