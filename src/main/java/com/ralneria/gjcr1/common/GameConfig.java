@@ -1330,9 +1330,7 @@ public class GameConfig {
             buf.append("游戏小提示：" + GameConfig.lineSeparator);
             buf.append("1.记得经常上传存档.(点击菜单-我-上传)" + GameConfig.lineSeparator);
             buf.append("2.游戏更新为覆盖安装,不要删除旧版本" + GameConfig.lineSeparator);
-            String newAdd = buf.toString();
-
-            GameConfig.noticeBuffer += newAdd;
+            GameConfig.noticeBuffer += buf.toString();
 
             mailCount = jsonData.getInt("mailCount");
             buf.delete(0, buf.length());
@@ -1486,8 +1484,7 @@ public class GameConfig {
             // Every '/' is stripped from the encrypted text because '/' is a path separator and
             // the result is used as a file name. The output cannot be decrypted back to the name
             // once characters are removed.
-            String encoded = CipherUtil.encrypt(name, getCipherKey()).replaceAll("/", "") + ".json";
-            return encoded;
+            return CipherUtil.encrypt(name, getCipherKey()).replaceAll("/", "") + ".json";
         } catch (Exception ex) {
             ex.printStackTrace();
         }
