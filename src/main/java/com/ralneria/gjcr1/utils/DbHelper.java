@@ -730,7 +730,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // 当数据库升级的时候，调用该方法
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     /**
@@ -738,7 +738,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * needed.
      */
     @Override
-    public void onOpen(SQLiteDatabase e) {
-        super.onOpen(e);
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
     }
 }
