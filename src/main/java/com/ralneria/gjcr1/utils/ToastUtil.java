@@ -11,25 +11,25 @@ public final class ToastUtil {
 
 	// reuses the last toast when no context is given
 	@SuppressLint("ShowToast")
-	private static Toast getToast(Context mContext) {
+	private static Toast getToast(Context context) {
 		// Returns null until one call passes a context; showToast then shows nothing.
-		if (mContext == null)
+		if (context == null)
 			return toast;
-		return toast = Toast.makeText(mContext.getApplicationContext(), "", Toast.LENGTH_SHORT);
+		return toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
 	}
 
-	public static void show(Context mcContext, String msg) {
-		showToast(mcContext, msg, Toast.LENGTH_SHORT);
+	public static void show(Context context, String msg) {
+		showToast(context, msg, Toast.LENGTH_SHORT);
 	}
 
 	/**
-	 * tSize is a Toast duration constant; a null msg is shown as "null".
+	 * duration is a Toast duration constant; a null msg is shown as "null".
 	 */
-	public static void showToast(Context mcContext, String msg, int tSize) {
+	public static void showToast(Context context, String msg, int duration) {
 		Log.i("TToast", "toast msg: " + msg);
-		Toast t = getToast(mcContext);
+		Toast t = getToast(context);
 		if (t != null) {
-			t.setDuration(tSize);
+			t.setDuration(duration);
 			t.setText(String.valueOf(msg));
 			t.show();
 		}
