@@ -14,16 +14,11 @@ public class TimeFormat {
         String result;
         if(days > 0) {
             // The "," flag groups thousands in the day count.
-            String format = "%1$,d天%2$,d小时%3$,d分钟";
-            Object[] args = new Object[3];
-            args[0] = Integer.valueOf(days);
-            args[1] = Integer.valueOf(hours);
-            args[2] = Integer.valueOf(minutes);
-            result = String.format(format, args);
+            result = String.format("%1$,d天%2$,d小时%3$,d分钟", days, hours, minutes);
         } else if(hours > 0) {
-            result = String.format("%1$,d小时%2$,d分钟", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes)});
+            result = String.format("%1$,d小时%2$,d分钟", hours, minutes);
         } else {
-            result = String.format("%1$,d分钟", new Object[]{Integer.valueOf(minutes)});
+            result = String.format("%1$,d分钟", minutes);
         }
 
         return result;
