@@ -40,7 +40,9 @@ public class ApiRequester {
                 buffer = new ByteArrayOutputStream();
                 byte[] chunk = new byte[1024];
 
-                for(int bytesRead = 0; (bytesRead = responseStream.read(chunk)) != -1; buffer.write(chunk, 0, bytesRead)) {
+                int bytesRead;
+                while ((bytesRead = responseStream.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, bytesRead);
                 }
 
                 byte[] responseBytes = buffer.toByteArray();
