@@ -88,14 +88,14 @@ return result;
      * Keys are numeric strings, e.g. "1001" maps to a bag type; unknown keys return the
      * unknown-item label with the key appended.
      */
-    public static String getItemName(String uniCode){
+    public static String getItemName(String typeCode){
         try{
-            if(itemTypes.get(uniCode)==null)
-                return "未知物品:"+uniCode;
+            if(itemTypes.get(typeCode)==null)
+                return "未知物品:"+typeCode;
             else
-                return itemTypes.get(uniCode);
+                return itemTypes.get(typeCode);
         }catch(Exception e){
-            return "未知物品:"+uniCode;
+            return "未知物品:"+typeCode;
         }
     }
 
