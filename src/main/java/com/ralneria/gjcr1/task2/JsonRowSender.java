@@ -35,12 +35,12 @@ public class JsonRowSender extends Thread {
                 return;
             }
             for(int i=0;i<rows.length()&&running;i++){
-               JSONArray tmpRows=rows.getJSONArray(i);
-                for(int j=0;j<tmpRows.length()&&running;j++){
+               JSONArray group=rows.getJSONArray(i);
+                for(int j=0;j<group.length()&&running;j++){
                     // Each message gets its own bundle, so a handler reading it late still sees
                     // this row.
                     Bundle bundle=new Bundle();
-                    bundle.putString("data",tmpRows.get(j).toString());
+                    bundle.putString("data",group.get(j).toString());
                     // Outer index is sent one-based, e.g. rows from the first group carry "1".
                     bundle.putString("data2",""+(1+i));
                     // 使用Message类传递信息
