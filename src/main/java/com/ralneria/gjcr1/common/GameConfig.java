@@ -908,14 +908,14 @@ public class GameConfig {
                 // and a row whose last field was empty comes back one field short, so that column
                 // is left unset on insert.
                 String[] records = rows.split(groupSeparator);
-                List<String[]> records2 = new ArrayList<String[]>();
+                List<String[]> splitRecords = new ArrayList<String[]>();
                 for (String rec : records) {
                     if (rec == null || rec.equals("")) {
                         continue;
                     }
-                    records2.add(rec.split(fieldSeparator));
+                    splitRecords.add(rec.split(fieldSeparator));
                 }
-                tableContents.put(tableName, records2);
+                tableContents.put(tableName, splitRecords);
             }
 
             db.beginTransaction();
@@ -1051,7 +1051,7 @@ public class GameConfig {
         return new String[]{"", ""};
     }
 
-    public static String[] getShoushenArray() {
+    public static String[] getHdInfo() {
         return hdInfo;
     }
 
@@ -1076,14 +1076,14 @@ public class GameConfig {
      */
     public static synchronized void putProductList(String type, String jsonStr) {
         try {
-            List<String[]> prod1 = new ArrayList<String[]>();
+            List<String[]> products = new ArrayList<String[]>();
             String[] records = jsonStr.split(groupSeparator);
             for (String rec : records) {
                 if (rec.equals("")) continue;
-                prod1.add(rec.split(fieldSeparator));
+                products.add(rec.split(fieldSeparator));
             }
             productMap.remove(type);
-            productMap.put(type, prod1);
+            productMap.put(type, products);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1330,9 +1330,7 @@ public class GameConfig {
             buf.append("游戏小提示：" + GameConfig.lineSeparator);
             buf.append("1.记得经常上传存档.(点击菜单-我-上传)" + GameConfig.lineSeparator);
             buf.append("2.游戏更新为覆盖安装,不要删除旧版本" + GameConfig.lineSeparator);
-            String newAdd = buf.toString();
-
-            GameConfig.noticeBuffer += newAdd;
+            GameConfig.noticeBuffer += buf.toString();
 
             mailCount = jsonData.getInt("mailCount");
             buf.delete(0, buf.length());
@@ -1486,8 +1484,7 @@ public class GameConfig {
             // Every '/' is stripped from the encrypted text because '/' is a path separator and
             // the result is used as a file name. The output cannot be decrypted back to the name
             // once characters are removed.
-            String encoded = CipherUtil.encrypt(name, getCipherKey()).replaceAll("/", "") + ".json";
-            return encoded;
+            return CipherUtil.encrypt(name, getCipherKey()).replaceAll("/", "") + ".json";
         } catch (Exception ex) {
             ex.printStackTrace();
         }
