@@ -51,7 +51,7 @@ public class GameTabFragment extends Fragment {
      * Host activity passed to the constructor. Every dialog, message toast and resource lookup
      * here goes through it.
      */
-    private MainActivity self;
+    private MainActivity activity;
 
     private Handler handler;
     /**
@@ -176,8 +176,8 @@ public class GameTabFragment extends Fragment {
      */
     private int fightType = 2;
 
-    public GameTabFragment(MainActivity self) {
-        this.self = self;
+    public GameTabFragment(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -221,7 +221,7 @@ public class GameTabFragment extends Fragment {
                 setVisibilities(View.VISIBLE, unequipButton, enhanceButton, sendChatButton);
             }
 
-            itemIconText.setBackgroundResource(self.getResourceId("drawable", info.getString("icon")));
+            itemIconText.setBackgroundResource(activity.getResourceId("drawable", info.getString("icon")));
             if (info.getString("bd").equals("1")) {
                 bindIconText.setBackgroundResource(R.drawable.bangding);
             } else {
@@ -329,7 +329,7 @@ public class GameTabFragment extends Fragment {
      * payload.
      */
     private void showChatDialog(String targetId) {
-        chatDialog = self.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsend2chat, true);
+        chatDialog = activity.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsend2chat, true);
         chatInput = chatDialog.getContentView().findViewById(R.id.et_yj_chat_sendcontent);
         chatSendButton = chatDialog.getContentView().findViewById(R.id.et_yj_chat_dosenditem);
         chatSendButton.setOnClickListener(new View.OnClickListener() {
@@ -338,9 +338,9 @@ public class GameTabFragment extends Fragment {
                 // Input is trimmed first. Blank input is silently ignored, and anything over 20
                 // characters is refused with a message.
                 String content = chatInput.getText().toString().trim();
-                if (self.allNonEmpty(content)) {
+                if (activity.allNonEmpty(content)) {
                     if (content.length() > 20) {
-                        self.showMessage("最多20个字!");
+                        activity.showMessage("最多20个字!");
                         return;
                     }
                     // The field is cleared before sending, so the text is gone even if sending
@@ -371,7 +371,7 @@ public class GameTabFragment extends Fragment {
         if (commonDialog != null) {
             commonDialog.getDialog().cancel();
         }
-        commonDialog = self.createDialog(R.layout.a0_a3_commdialog, 0.85, 0.7, true);
+        commonDialog = activity.createDialog(R.layout.a0_a3_commdialog, 0.85, 0.7, true);
         commonTitleText = commonDialog.getContentView().findViewById(R.id.tv_yj_commShow_title);
         commonContentText = commonDialog.getContentView().findViewById(R.id.tv_yj_commShow_content);
         commonTitleText.setText(title);
@@ -384,7 +384,7 @@ public class GameTabFragment extends Fragment {
      */
     public void showEquipOrderDialog() {
         if (equipOrderDialog == null) {
-            equipOrderDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_equipsorder, 0.85, 0.65, true);
+            equipOrderDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_equipsorder, 0.85, 0.65, true);
             equipTypeSpinner = equipOrderDialog.getContentView().findViewById(R.id.spi_equipsordertype);
             equipSelectButton = equipOrderDialog.getContentView().findViewById(R.id.tv_yj_equipsorder_doselect);
 
@@ -476,11 +476,11 @@ public class GameTabFragment extends Fragment {
         for (int i = 0; i < left; i++) {
             leftStars = leftStars + "★";
         }
-        textView.append(self.formatColoredHtml("#FF1493", leftStars));
+        textView.append(activity.formatColoredHtml("#FF1493", leftStars));
         for (int i = 0; i < right; i++) {
             rightStars = rightStars + "☆";
         }
-        textView.append(self.formatColoredHtml("#00BFFF", rightStars));
+        textView.append(activity.formatColoredHtml("#00BFFF", rightStars));
     }
 
     /**
@@ -493,7 +493,7 @@ public class GameTabFragment extends Fragment {
             if (itemDialog != null) {
                 itemDialog.getDialog().cancel();
             }
-            itemDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_itemshow, 0.75, 0.6, true);
+            itemDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_itemshow, 0.75, 0.6, true);
             itemIconText = itemDialog.getContentView().findViewById(R.id.tv_yj_zb_icon);
             bindIconText = itemDialog.getContentView().findViewById(R.id.tv_yj_zb_bd);
             lockIconText = itemDialog.getContentView().findViewById(R.id.tv_yj_zb_sd);
@@ -601,13 +601,13 @@ public class GameTabFragment extends Fragment {
             mergeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    self.showMessage("功能暂未开放!");
+                    activity.showMessage("功能暂未开放!");
                 }
             });
             splitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    self.showMessage("功能暂未开放!");
+                    activity.showMessage("功能暂未开放!");
                 }
             });
             sellButton.setOnClickListener(new View.OnClickListener() {
@@ -617,7 +617,7 @@ public class GameTabFragment extends Fragment {
                         JSONObject payload = new JSONObject(p.getPayload());
                         // Selling asks for confirmation first. Only the positive button sends H14,
                         // and its payload has no mode field, unlike equip/use.
-                        AlertDialog.Builder builder = new AlertDialog.Builder(self);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("出售确认");
                         builder.setMessage("是否以[" + payload.getString("price") + "星源石]的价格出售\nLv " + payload.getString("lv") + "." + payload.getString("iname") + "?");
                         builder.setPositiveButton("出售", new DialogInterface.OnClickListener() {
@@ -710,7 +710,7 @@ public class GameTabFragment extends Fragment {
             // logged.
             fillItemDetail(p);
         } catch (Exception e) {
-            self.showMessage("[异常][H09]" + e.getMessage());
+            activity.showMessage("[异常][H09]" + e.getMessage());
         }
     }
 
@@ -763,7 +763,7 @@ public class GameTabFragment extends Fragment {
             // created there.
             playerOrderAdapter.clear();
             if (p.getPayload().equals("")) {
-                self.showMessage("没有记录!");
+                activity.showMessage("没有记录!");
                 return;
             }
             List<String> items = Arrays.asList(p.getPayload().split("··"));
@@ -778,7 +778,7 @@ public class GameTabFragment extends Fragment {
         try {
             equipOrderAdapter.clear();
             if (p.getPayload().equals("")) {
-                self.showMessage("没有记录!");
+                activity.showMessage("没有记录!");
                 return;
             }
             List<String> items = Arrays.asList(p.getPayload().split("··"));
@@ -797,7 +797,7 @@ public class GameTabFragment extends Fragment {
         try {
             achievementAdapter.clear();
             if (p.getPayload().equals("")) {
-                self.showMessage("没有记录!");
+                activity.showMessage("没有记录!");
                 return;
             }
             List<String> items = Arrays.asList(p.getPayload().split("··"));
@@ -809,7 +809,7 @@ public class GameTabFragment extends Fragment {
     }
 
     public void FSH39(Packet p) {
-        self.showMessage("领取成功!");
+        activity.showMessage("领取成功!");
     }
 
     /**
@@ -820,7 +820,7 @@ public class GameTabFragment extends Fragment {
             refreshEquipment();
             String msg = p.getPayload();
             if (msg != null && !msg.equals("")) {
-                self.showMessage(p.getPayload());
+                activity.showMessage(p.getPayload());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -829,7 +829,7 @@ public class GameTabFragment extends Fragment {
 
     public void FSH41(Packet p) {
         try {
-            self.showMessage(p.getPayload());
+            activity.showMessage(p.getPayload());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -842,7 +842,7 @@ public class GameTabFragment extends Fragment {
      */
     public void FSH42(Packet p) {
         try {
-            self.clearTexts(starCountText, rateText, spendText, nowAttrText, improveAttrText);
+            activity.clearTexts(starCountText, rateText, spendText, nowAttrText, improveAttrText);
             JSONObject payload = new JSONObject(p.getPayload());
             starCountText.setText(payload.getString("a"));
             rateText.setText(payload.getString("b") + "%");
@@ -873,7 +873,7 @@ public class GameTabFragment extends Fragment {
     public void FSH45(Packet p) {
         try {
             if (RepeatTaskThread.running) {
-                self.showMessage("已经有任务了!");
+                activity.showMessage("已经有任务了!");
                 return;
             }
             JSONObject payload = new JSONObject(p.getPayload());
@@ -910,14 +910,14 @@ public class GameTabFragment extends Fragment {
                                 // 按令牌反射调用对应的 FS 方法
                                 instance.getClass().getMethod("FS" + get.getToken(), Packet.class).invoke(instance, get);
                             } else {
-                                self.handleServerCommand(get);
+                                activity.handleServerCommand(get);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            self.showMessage("[异常][HandlerId=99]\n[MSG]" + e.getMessage());
+                            activity.showMessage("[异常][HandlerId=99]\n[MSG]" + e.getMessage());
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            self.showMessage("[异常Throwable][HandlerId=99]");
+                            activity.showMessage("[异常Throwable][HandlerId=99]");
                         }
                         break;
                     // Bundle keys "id" and "type" come from the sender. They are sent as-is, so
@@ -965,7 +965,7 @@ public class GameTabFragment extends Fragment {
      * Builds a new sale form each time, bound to this item id.
      */
     public void showSaleDialog(String id) {
-        saleDialog = self.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsale, true);
+        saleDialog = activity.showDialog(R.layout.a0_a1_tab2_tabcommon_itemsale, true);
         goldRadio = saleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_xys);
         silverRadio = saleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_awz);
         priceInput = saleDialog.getContentView().findViewById(R.id.rbtn_yj_hb_amount);
@@ -991,8 +991,8 @@ public class GameTabFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     String price = priceInput.getText().toString();
-                    if (!self.allNonEmpty(price)) {
-                        self.showMessage("请输入价格!");
+                    if (!activity.allNonEmpty(price)) {
+                        activity.showMessage("请输入价格!");
                         return;
                     }
                     // Price must be a whole number from 100 to 100000000 inclusive. Ten or more
@@ -1000,19 +1000,19 @@ public class GameTabFragment extends Fragment {
                     // fit an int; other text that doesn't parse throws and is only logged.
                     boolean tooLong = price.matches("0*[1-9]\\d{9,}");
                     if (!tooLong && Integer.parseInt(price) < 100) {
-                        self.showMessage("价格不可低于100!");
+                        activity.showMessage("价格不可低于100!");
                         return;
                     }
                     if (tooLong || Integer.parseInt(price) > 100000000) {
-                        self.showMessage("价格不可高于1亿!");
+                        activity.showMessage("价格不可高于1亿!");
                         return;
                     }
                     if (silverRadio.isChecked() && goldRadio.isChecked()) {
-                        self.showMessage("货币类型选择错误!");
+                        activity.showMessage("货币类型选择错误!");
                         return;
                     }
                     if (!silverRadio.isChecked() && !goldRadio.isChecked()) {
-                        self.showMessage("请选择货币类型!");
+                        activity.showMessage("请选择货币类型!");
                         return;
                     }
                     // Currency "1" means the gold radio and "2" the silver one. The checks above
@@ -1041,7 +1041,7 @@ public class GameTabFragment extends Fragment {
         if (cdkDialog != null) {
             cdkDialog.getDialog().cancel();
         }
-        cdkDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_cdk, 0.85, 0.5, true);
+        cdkDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_cdk, 0.85, 0.5, true);
         qqGroupText = cdkDialog.getContentView().findViewById(R.id.tv_joinQQGroup);
         confirmButton = cdkDialog.getContentView().findViewById(R.id.tv_confirm);
         cancelButton = cdkDialog.getContentView().findViewById(R.id.tv_cancel);
@@ -1055,8 +1055,8 @@ public class GameTabFragment extends Fragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (self.hasEmptyField(cdkInput)) {
-                    self.showMessage("请输入礼包码!");
+                if (activity.hasEmptyField(cdkInput)) {
+                    activity.showMessage("请输入礼包码!");
                     return;
                 }
                 Packet p = new Packet("99", "H41", "-1", "兑换礼包码");
@@ -1070,7 +1070,7 @@ public class GameTabFragment extends Fragment {
         qqGroupText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                self.openQqAgent();
+                activity.openQqAgent();
             }
         });
     }
@@ -1083,7 +1083,7 @@ public class GameTabFragment extends Fragment {
         if (enhanceDialog != null) {
             enhanceDialog.getDialog().cancel();
         }
-        enhanceDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_equips_qh, 0.75, 0.6, true);
+        enhanceDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_equips_qh, 0.75, 0.6, true);
         attrAText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_aq_qh);
         starCountText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_starCount);
         rateText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_rate);
@@ -1127,7 +1127,7 @@ public class GameTabFragment extends Fragment {
                 // Both refresh buttons share lastClickTime, so any two refresh clicks less than
                 // 300 ms apart are refused, whichever button was pressed.
                 if (System.currentTimeMillis() - lastClickTime < 300) {
-                    self.showMessage("慢点儿，屏幕都点坏了!");
+                    activity.showMessage("慢点儿，屏幕都点坏了!");
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
@@ -1146,7 +1146,7 @@ public class GameTabFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastClickTime < 300) {
-                    self.showMessage("慢点儿，屏幕都点坏了!");
+                    activity.showMessage("慢点儿，屏幕都点坏了!");
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
@@ -1167,7 +1167,7 @@ public class GameTabFragment extends Fragment {
      */
     public void showPlayerOrderDialog() {
         if (playerOrderDialog == null) {
-            playerOrderDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_playerorder, 0.85, 0.65, true);
+            playerOrderDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_playerorder, 0.85, 0.65, true);
             playerTypeSpinner = playerOrderDialog.getContentView().findViewById(R.id.spi_playerordertype);
             playerSelectButton = playerOrderDialog.getContentView().findViewById(R.id.tv_yj_playerorder_doselect);
 
@@ -1217,7 +1217,7 @@ public class GameTabFragment extends Fragment {
         if (autoFightDialog != null) {
             autoFightDialog.getDialog().cancel();
         }
-        autoFightDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_auto_fight, 0.85, 0.5, true);
+        autoFightDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_auto_fight, 0.85, 0.5, true);
 
         autoTypeLayout = autoFightDialog.getContentView().findViewById(R.id.ll_yj_autotype_tmp);
         notice1Text = autoFightDialog.getContentView().findViewById(R.id.tv_auto_fight_notice1);
@@ -1279,16 +1279,16 @@ public class GameTabFragment extends Fragment {
                 // digits after leading zeros is over 2000 without being parsed, as it may not fit
                 // an int.
                 String count = fightCountInput.getText().toString();
-                if (self.hasEmptyField(fightCountInput)) {
-                    self.showMessage("请输入次数!");
+                if (activity.hasEmptyField(fightCountInput)) {
+                    activity.showMessage("请输入次数!");
                     return;
                 }
                 if (!count.matches("\\d+") || count.matches("0+")) {
-                    self.showMessage("请输入大于0的次数!");
+                    activity.showMessage("请输入大于0的次数!");
                     return;
                 }
                 if (count.matches("0*[1-9]\\d{4,}") || Integer.parseInt(count) > 2000) {
-                    self.showMessage("每次最多两千次");
+                    activity.showMessage("每次最多两千次");
                     return;
                 }
                 // The server echoes the accepted job as H45, and FSH45 starts the local repeat
@@ -1329,7 +1329,7 @@ public class GameTabFragment extends Fragment {
      */
     public void showAchievementList() {
         if (achievementDialog == null) {
-            achievementDialog = self.createDialog(R.layout.a0_a1_tab2_tabcommon_chengjiu, 0.9, 0.6, true);
+            achievementDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_chengjiu, 0.9, 0.6, true);
             achievement1Button = achievementDialog.getContentView().findViewById(R.id.tv_yj_chengjiu_1);
             achievement2Button = achievementDialog.getContentView().findViewById(R.id.tv_yj_chengjiu_2);
             achievement3Button = achievementDialog.getContentView().findViewById(R.id.tv_yj_chengjiu_3);
