@@ -128,7 +128,7 @@ public class GameTabFragment extends Fragment {
 
     // 装备强化弹窗
     private DialogHolder enhanceDialog;
-    private TextView attrAText;
+    private TextView guideButton;
     private TextView starCountText;
     private TextView rateText;
     private TextView spendText;
@@ -899,18 +899,18 @@ public class GameTabFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Packet get;
+                Packet reply;
                 switch (msg.what) {
                     case 1:
                         try {
-                            get = new Packet(msg.getData().getString("data"));
+                            reply = new Packet(msg.getData().getString("data"));
                             // Status "1" goes to the FS<token> method by reflection. Any other
                             // status goes to the activity's command handler.
-                            if (get.getStatus().equals("1")) {
+                            if (reply.getStatus().equals("1")) {
                                 // 按令牌反射调用对应的 FS 方法
-                                instance.getClass().getMethod("FS" + get.getToken(), Packet.class).invoke(instance, get);
+                                instance.getClass().getMethod("FS" + reply.getToken(), Packet.class).invoke(instance, reply);
                             } else {
-                                activity.handleServerCommand(get);
+                                activity.handleServerCommand(reply);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class GameTabFragment extends Fragment {
             enhanceDialog.getDialog().cancel();
         }
         enhanceDialog = activity.createDialog(R.layout.a0_a1_tab2_tabcommon_equips_qh, 0.75, 0.6, true);
-        attrAText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_aq_qh);
+        guideButton = enhanceDialog.getContentView().findViewById(R.id.tv_yj_aq_qh);
         starCountText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_starCount);
         rateText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_rate);
         spendText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_spend);
@@ -1095,7 +1095,7 @@ public class GameTabFragment extends Fragment {
         commitButton = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_commit);
         // Posts a 1001 message to this fragment's own handler instead of calling showCommonDialog
         // directly, so the help dialog opens on the handler's thread.
-        attrAText.setOnClickListener(new View.OnClickListener() {
+        guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Handler h = Registry.handlers.get("99");
