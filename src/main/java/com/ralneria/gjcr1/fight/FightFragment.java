@@ -268,27 +268,27 @@ public class FightFragment extends Fragment implements View.OnClickListener {
      * be in roleDataMap from buildRoleViews for the current battle; otherwise the null lookup is
      * caught below and the row is dropped.
      */
-    private void appendBattleLog(String f, String battleType) {
+    private void appendBattleLog(String row, String battleType) {
         try {
-            JSONObject jsonObject = new JSONObject(f);
+            JSONObject jsonObject = new JSONObject(row);
             //读取战斗信息
             JSONObject skillSource = roleDataMap.get(jsonObject.getString("ok"));
             // dl2 is added to the mana, so a cost arrives as a negative number. For example, m=50
             // with dl2=-8 stores 42.
             skillSource.put("m", (skillSource.getInt("m") + jsonObject.getInt("dl2")));   //现有魔法值-魔法消耗
-            TextProgressBar pb1 = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok") + "_tpb_hp");
-            TextProgressBar pb2 = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok") + "_tpb_mp");
-            TextView tv1 = (TextView) roleViewMap.get(jsonObject.getString("ok") + "_tv_hp");
-            TextView tv2 = (TextView) roleViewMap.get(jsonObject.getString("ok") + "_tv_mp");
+            TextProgressBar sourceHpBar = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok") + "_tpb_hp");
+            TextProgressBar sourceMpBar = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok") + "_tpb_mp");
+            TextView sourceHpText = (TextView) roleViewMap.get(jsonObject.getString("ok") + "_tv_hp");
+            TextView sourceMpText = (TextView) roleViewMap.get(jsonObject.getString("ok") + "_tv_mp");
 
-            JSONObject goal = roleDataMap.get(jsonObject.getString("ok2"));
+            JSONObject target = roleDataMap.get(jsonObject.getString("ok2"));
             // dx1 is added to the target's HP in the same way, and a value of 0 is treated as a
             // miss further down.
-            goal.put("h", (goal.getInt("h") + jsonObject.getInt("dx1")));
-            TextProgressBar pb3 = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok2") + "_tpb_hp");
-            TextProgressBar pb4 = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok2") + "_tpb_mp");
-            TextView tv3 = (TextView) roleViewMap.get(jsonObject.getString("ok2") + "_tv_hp");
-            TextView tv4 = (TextView) roleViewMap.get(jsonObject.getString("ok2") + "_tv_mp");
+            target.put("h", (target.getInt("h") + jsonObject.getInt("dx1")));
+            TextProgressBar targetHpBar = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok2") + "_tpb_hp");
+            TextProgressBar targetMpBar = (TextProgressBar) roleViewMap.get(jsonObject.getString("ok2") + "_tpb_mp");
+            TextView targetHpText = (TextView) roleViewMap.get(jsonObject.getString("ok2") + "_tv_hp");
+            TextView targetMpText = (TextView) roleViewMap.get(jsonObject.getString("ok2") + "_tv_mp");
             // Clearing the log once it passes 1500 characters keeps the TextView from growing
             // without limit over a long session.
             if (recordText.getText().toString().length() > 1500) {
@@ -302,12 +302,12 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             recordText.append(mainActivity.formatColoredHtml(skillColors[1], jsonObject.getString("skill")));
             if (jsonObject.getInt("dx1") == 0) {
                 recordText.append("攻击");
-                recordText.append(mainActivity.formatColoredHtml(levelColors[2], "[Lv" + goal.getString("n") + "],"));
+                recordText.append(mainActivity.formatColoredHtml(levelColors[2], "[Lv" + target.getString("n") + "],"));
                 recordText.append(mainActivity.formatColoredHtml(damageColors[1], "但是失手了!"));
                 recordText.append("\n");
             } else {
                 recordText.append("对");
-                recordText.append(mainActivity.formatColoredHtml(levelColors[2], "[Lv" + goal.getString("n") + "]"));
+                recordText.append(mainActivity.formatColoredHtml(levelColors[2], "[Lv" + target.getString("n") + "]"));
                 recordText.append("造成");
                 recordText.append(mainActivity.formatColoredHtml(damageColors[1], jsonObject.getString("dx1")));
                 recordText.append("伤害!\n");
@@ -317,35 +317,35 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                 recordScroll.fullScroll(ScrollView.FOCUS_DOWN);
             }
             //②魔法值处理
-            if (tv2 != null) {
+            if (sourceMpText != null) {
                 // Only mana spending (a negative dl2) gets a floating number. Mana gains update
                 // the bar silently.
                 if (jsonObject.getInt("dl2") < 0) {
                     FloatTextAnimator floatAnimator = new FloatTextAnimator();
-                    floatAnimator.play(tv2, jsonObject.getString("dl2"));
+                    floatAnimator.play(sourceMpText, jsonObject.getString("dl2"));
                 }
             }
-            if (tv3 != null) {
+            if (targetHpText != null) {
                 if (jsonObject.getString("dx1").equals("0")) {
                     FloatTextAnimator floatAnimator = new FloatTextAnimator();
-                    floatAnimator.play(tv3, "miss");
+                    floatAnimator.play(targetHpText, "miss");
                 } else {
                     FloatTextAnimator floatAnimator = new FloatTextAnimator();
-                    floatAnimator.play(tv3, jsonObject.getString("dx1"));
+                    floatAnimator.play(targetHpText, jsonObject.getString("dx1"));
                 }
             }
             //④生命条更新
-            if (pb1 != null) {
-                pb1.updateProgress(skillSource.getInt("h"), skillSource.getInt("h2"));
+            if (sourceHpBar != null) {
+                sourceHpBar.updateProgress(skillSource.getInt("h"), skillSource.getInt("h2"));
             }
-            if (pb2 != null) {
-                pb2.updateProgress(skillSource.getInt("m"), skillSource.getInt("m2"));
+            if (sourceMpBar != null) {
+                sourceMpBar.updateProgress(skillSource.getInt("m"), skillSource.getInt("m2"));
             }
-            if (pb3 != null) {
-                pb3.updateProgress(goal.getInt("h"), goal.getInt("h2"));
+            if (targetHpBar != null) {
+                targetHpBar.updateProgress(target.getInt("h"), target.getInt("h2"));
             }
-            if (pb4 != null) {
-                pb4.updateProgress(goal.getInt("m"), goal.getInt("m2"));
+            if (targetMpBar != null) {
+                targetMpBar.updateProgress(target.getInt("m"), target.getInt("m2"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -598,8 +598,8 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                 mapAdapter.clear();
                 return;
             }
-            List<String> itemString = Arrays.asList(packet.getPayload().split("··"));
-            mapAdapter.setItems(itemString);
+            List<String> items = Arrays.asList(packet.getPayload().split("··"));
+            mapAdapter.setItems(items);
             mapAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -637,8 +637,8 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                 groupAdapter.clear();
                 return;
             }
-            List<String> itemString = Arrays.asList(packet.getPayload().split("··"));
-            groupAdapter.setItems(itemString);
+            List<String> items = Arrays.asList(packet.getPayload().split("··"));
+            groupAdapter.setItems(items);
             groupAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             try {
@@ -809,19 +809,19 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                     // for its own code.
                     if (msg.what == 1) {
                         try {
-                            Packet packret = new Packet(msg.getData().getString("data"));
-                            if (packret.getStatus().equals("1")) {
+                            Packet reply = new Packet(msg.getData().getString("data"));
+                            if (reply.getStatus().equals("1")) {
                                 // Reflection dispatch: a reply with status "1" and token "H18"
                                 // calls the public method FSH18(Packet). A new token needs a
                                 // public FS<token>(Packet) method, and renaming any FSHxx method
                                 // silently breaks its dispatch, because the NoSuchMethodException
                                 // only shows up as a message.
-                                Method m = instance.getClass().getMethod("FS" + packret.getToken(), Packet.class);
-                                m.invoke(instance, packret);
+                                Method m = instance.getClass().getMethod("FS" + reply.getToken(), Packet.class);
+                                m.invoke(instance, reply);
                             } else {
                                 // Replies whose status is not "1" go to the activity instead of a
                                 // handler method here.
-                                mainActivity.handleServerCommand(packret);
+                                mainActivity.handleServerCommand(reply);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -833,9 +833,9 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                     }
                     if (msg.what == 4001) {
                         //战斗信息部分
-                        String f = msg.getData().getString("data");
+                        String row = msg.getData().getString("data");
                         String battleType = msg.getData().getString("data2");
-                        appendBattleLog(f, battleType);
+                        appendBattleLog(row, battleType);
                     }
                     if (msg.what == 5001) {
                         //时间戳部分
@@ -1080,13 +1080,13 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                     message.append("获得星源石:" + stoneGain + " (平均值:" + (BattleRequester.requestCount > 0 ? (stoneGain / BattleRequester.requestCount) : 0) + ")" + "\n");
                     message.append("获得物品数:" + itemCount + " (平均值:" + (BattleRequester.requestCount > 0 ? (itemCount / BattleRequester.requestCount) : 0) + ")" + "\n");
                     //调用弹窗,弹出信息
-                    Message msg2 = new Message();
-                    msg2.what = 1001;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("title", "战斗收益");
-                    bundle2.putString("content", message.toString());
-                    msg2.setData(bundle2);
-                    handler.sendMessage(msg2);
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", "战斗收益");
+                    bundle.putString("content", message.toString());
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
                 }
                 break;
             case R.id.tv_fight_mkgroup:
@@ -1094,14 +1094,14 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_yj_aq_fight:
                 if (handler != null) {
-                    Message msg2 = new Message();
-                    msg2.what = 1001;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("title", "战斗界面攻略");
-                    bundle2.putString("content", UpdateNotes.updateLogOne.toString());
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", "战斗界面攻略");
+                    bundle.putString("content", UpdateNotes.updateLogOne.toString());
 
-                    msg2.setData(bundle2);
-                    handler.sendMessage(msg2);
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
                 }
                 break;
             case R.id.tv_fight_changemap:
@@ -1225,8 +1225,8 @@ public class FightFragment extends Fragment implements View.OnClickListener {
         LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        int RELATIVE_HEIGHT = mainActivity.dpToPx(25.0F);
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RELATIVE_HEIGHT);
+        int labelHeight = mainActivity.dpToPx(25.0F);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, labelHeight);
 
         int progbarHeight = mainActivity.dpToPx(8.0F);
         LinearLayout.LayoutParams progbarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, progbarHeight);
@@ -1252,78 +1252,78 @@ public class FightFragment extends Fragment implements View.OnClickListener {
                 singleRow.setOrientation(LinearLayout.VERTICAL);
                 singleRow.setLayoutParams(wrapParams);
 
-                RelativeLayout layout_etc = new RelativeLayout(getContext());
-                layout_etc.setGravity(Gravity.BOTTOM);
-                layout_etc.setLayoutParams(relativeLayoutParams);
+                RelativeLayout labelLayout = new RelativeLayout(getContext());
+                labelLayout.setGravity(Gravity.BOTTOM);
+                labelLayout.setLayoutParams(relativeLayoutParams);
 
-                TextView textView1 = new TextView(getContext());
-                textView1.setLayoutParams(fillParams);
-                textView1.setText("Lv" + roleInfo.get("n"));
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-                textView1.setTextColor(Color.parseColor("#03fc2c"));
+                TextView levelText = new TextView(getContext());
+                levelText.setLayoutParams(fillParams);
+                levelText.setText("Lv" + roleInfo.get("n"));
+                levelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
+                levelText.setTextColor(Color.parseColor("#03fc2c"));
                 //如果是boss怪物，颜色更改
                 if (type == 2) {
                     // Only monsters carry "boss". Reading it for a hero would throw and skip that
                     // hero's row.
                     if (roleInfo.getString("boss").equals("2")) {
-                        textView1.setTextColor(Color.parseColor("#FF1493"));
+                        levelText.setTextColor(Color.parseColor("#FF1493"));
                     }
                 }
-                TextView textView2 = new TextView(getContext());
-                textView2.setLayoutParams(fillParams);
-                textView2.setText("");
-                textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-                textView2.setTextColor(Color.parseColor("#f41303"));
+                TextView hpText = new TextView(getContext());
+                hpText.setLayoutParams(fillParams);
+                hpText.setText("");
+                hpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
+                hpText.setTextColor(Color.parseColor("#f41303"));
 
-                TextView textView3 = new TextView(getContext());
-                textView3.setLayoutParams(fillParams);
-                textView3.setText("");
-                textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-                textView3.setTextColor(Color.parseColor("#06f4cc"));
+                TextView mpText = new TextView(getContext());
+                mpText.setLayoutParams(fillParams);
+                mpText.setText("");
+                mpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
+                mpText.setTextColor(Color.parseColor("#06f4cc"));
 
-                TextProgressBar pb1 = new TextProgressBar(getContext(), null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
-                pb1.setLayoutParams(progbarParams);
+                TextProgressBar hpBar = new TextProgressBar(getContext(), null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
+                hpBar.setLayoutParams(progbarParams);
                 // The bars use a 0..100 scale, and updateProgress maps current and max values onto
                 // it.
-                pb1.setMax(100);
-                pb1.updateProgress(roleInfo.getInt("h"), roleInfo.getInt("h2"));
-                TextProgressBar pb2 = new TextProgressBar(getContext(), null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
-                pb2.setPadding(0, 4, 0, 0);
-                pb2.setLayoutParams(progbarParams2);
-                pb2.setMax(100);
-                pb2.updateProgress(roleInfo.getInt("m"), roleInfo.getInt("m2"));
+                hpBar.setMax(100);
+                hpBar.updateProgress(roleInfo.getInt("h"), roleInfo.getInt("h2"));
+                TextProgressBar mpBar = new TextProgressBar(getContext(), null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
+                mpBar.setPadding(0, 4, 0, 0);
+                mpBar.setLayoutParams(progbarParams2);
+                mpBar.setMax(100);
+                mpBar.updateProgress(roleInfo.getInt("m"), roleInfo.getInt("m2"));
 
-                pb1.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color));
-                pb2.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color2));
+                hpBar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color));
+                mpBar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color2));
                 //名字和数值对齐
                 //左边,左下角-右下角-右下角
                 //右边,右下角-左下角-左下角
                 if (type == 1) {
-                    textView1.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-                    textView2.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-                    textView3.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-                    textView2.setPadding(0, 0, 5, 0);
-                    textView3.setPadding(0, 0, 20, 0);
+                    levelText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+                    hpText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+                    mpText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+                    hpText.setPadding(0, 0, 5, 0);
+                    mpText.setPadding(0, 0, 20, 0);
                 } else {
-                    textView1.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-                    textView2.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-                    textView3.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-                    textView2.setPadding(5, 0, 0, 0);
-                    textView3.setPadding(20, 0, 0, 0);
+                    levelText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+                    hpText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+                    mpText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+                    hpText.setPadding(5, 0, 0, 0);
+                    mpText.setPadding(20, 0, 0, 0);
                 }
-                layout_etc.addView(textView3);
-                layout_etc.addView(textView2);
-                layout_etc.addView(textView1);
-                singleRow.addView(layout_etc);
-                singleRow.addView(pb1);
-                singleRow.addView(pb2);
+                labelLayout.addView(mpText);
+                labelLayout.addView(hpText);
+                labelLayout.addView(levelText);
+                singleRow.addView(labelLayout);
+                singleRow.addView(hpBar);
+                singleRow.addView(mpBar);
                 layout.addView(singleRow);
                 // These keys (<id>_tpb_hp and so on) are the names appendBattleLog uses to find a
                 // unit's views again. Both places must change together.
-                roleViewMap.put(roleId + "_tpb_hp", pb1);
-                roleViewMap.put(roleId + "_tpb_mp", pb2);
-                roleViewMap.put(roleId + "_tv_mp", textView3);
-                roleViewMap.put(roleId + "_tv_hp", textView2);
+                roleViewMap.put(roleId + "_tpb_hp", hpBar);
+                roleViewMap.put(roleId + "_tpb_mp", mpBar);
+                roleViewMap.put(roleId + "_tv_mp", mpText);
+                roleViewMap.put(roleId + "_tv_hp", hpText);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
