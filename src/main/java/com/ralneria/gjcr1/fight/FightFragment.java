@@ -69,9 +69,9 @@ public class FightFragment extends Fragment implements View.OnClickListener {
     private TextView tuoguanBtn;
     private TextView fightGroupBtn;
     private TextView settingBtn;
-    private ListView windDetailList;
+    private ListView winDetailList;
     private JsonRowSender battleThread;
-    StringListAdapter windAdapter;
+    StringListAdapter winAdapter;
     private CheckBox scrollWinBox;
     private ScrollView recordScroll;
     private TextView recordText;
@@ -80,7 +80,7 @@ public class FightFragment extends Fragment implements View.OnClickListener {
     private TextView fbRefreshBtn;
     private CheckBox receiveReportBox;
     private TextView timestampText;
-    private TextView aqFightBtn;
+    private TextView guideBtn;
 
     //设置部分
     private EditText lvEdit;
@@ -165,7 +165,7 @@ public class FightFragment extends Fragment implements View.OnClickListener {
         changeMapBtn.setOnClickListener(this);
         tuoguanBtn.setOnClickListener(this);
         fightGroupBtn.setOnClickListener(this);
-        aqFightBtn.setOnClickListener(this);
+        guideBtn.setOnClickListener(this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class FightFragment extends Fragment implements View.OnClickListener {
         tuoguanBtn = (TextView) rootView.findViewById(R.id.tv_fight_tuoguan);
         fightGroupBtn = (TextView) rootView.findViewById(R.id.tv_fight_mkgroup);
         settingBtn = (TextView) rootView.findViewById(R.id.tv_fight_setting);
-        windDetailList = (ListView) rootView.findViewById(R.id.lst_fight_windDetails);
+        winDetailList = (ListView) rootView.findViewById(R.id.lst_fight_windDetails);
         scrollWinBox = (CheckBox) rootView.findViewById(R.id.ck_fight_isScrollWin);
         recordScroll = (ScrollView) rootView.findViewById(R.id.sv_fight_recoredDetails);
         recordText = (TextView) rootView.findViewById(R.id.tv_fight_recoredDetails);
@@ -195,12 +195,12 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             setReceiveReport(false);
         }
         timestampText = (TextView) rootView.findViewById(R.id.tv_yj_fight_timestamp);
-        aqFightBtn = (TextView) rootView.findViewById(R.id.tv_yj_aq_fight);
+        guideBtn = (TextView) rootView.findViewById(R.id.tv_yj_aq_fight);
 
-        windAdapter = new StringListAdapter(getContext(), 4);
-        windDetailList.setAdapter(windAdapter);
-        windAdapter.setItems(new ArrayList<String>());
-        windAdapter.notifyDataSetChanged();
+        winAdapter = new StringListAdapter(getContext(), 4);
+        winDetailList.setAdapter(winAdapter);
+        winAdapter.setItems(new ArrayList<String>());
+        winAdapter.notifyDataSetChanged();
         //副本次数刷新按钮
         fbRefreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,9 +218,9 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (scrollWinBox.isChecked()) {
-                    windDetailList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                    winDetailList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 } else {
-                    windDetailList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+                    winDetailList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                 }
             }
         });
@@ -504,12 +504,12 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             JSONObject record = jsonObject.getJSONObject("w");
             mapNameText.setText(jsonObject.getString("map"));
             //超过100条清理
-            if (windAdapter.getCount() > 100) {
-                windAdapter.removeAt(0);
+            if (winAdapter.getCount() > 100) {
+                winAdapter.removeAt(0);
             }
             // Row fields are joined with the "``" separator in the order the list adapter splits
             // them: count, result, exp, stones, item text, map, w3.
-            windAdapter.add(BattleRequester.requestCount + "``" + record.getInt("w") + "``" + record.getInt("w1") + "``"
+            winAdapter.add(BattleRequester.requestCount + "``" + record.getInt("w") + "``" + record.getInt("w1") + "``"
                     + record.getInt("w2") + "``" + record.getString("wp") + "``" + jsonObject.getString("map") + "``" + record.getString("w3"));
             int dropCount = 0;
             try {
