@@ -64,17 +64,17 @@ public class ChatRoomFragment extends Fragment{
 
 
     private void bindViews(){
-        chatList = (ListView)(rootView.findViewById(R.id.list_yj_chatroom));
-        scrollCheck = (CheckBox)(rootView.findViewById(R.id.ckb_yj_chat_canScorll));
-        chatSwitch = (CheckBox)(rootView.findViewById(R.id.ckb_yj_chat_openChat));
-        quizSwitch = (CheckBox)(rootView.findViewById(R.id.ckb_yj_chat_openDati));
-        inputEdit = (EditText)(rootView.findViewById(R.id.et_yj_chat_sendcontent));
-        addQuizButton = (TextView)(rootView.findViewById(R.id.tv_yj_chat_dodati));
-        sendChatButton = (TextView)(rootView.findViewById(R.id.tv_yj_chat_dochat));
-        quizRewardView = (TextView)(rootView.findViewById(R.id.tv_yj_chat_tmwin));
-        winnerView = (TextView)(rootView.findViewById(R.id.tv_yj_chat_winner));
-        quizTimeView = (TextView)(rootView.findViewById(R.id.tv_yj_chat_tmtime));
-        quizInfoView = (TextView)(rootView.findViewById(R.id.tv_yj_chat_tmInfo));
+        chatList = rootView.findViewById(R.id.list_yj_chatroom);
+        scrollCheck = rootView.findViewById(R.id.ckb_yj_chat_canScorll);
+        chatSwitch = rootView.findViewById(R.id.ckb_yj_chat_openChat);
+        quizSwitch = rootView.findViewById(R.id.ckb_yj_chat_openDati);
+        inputEdit = rootView.findViewById(R.id.et_yj_chat_sendcontent);
+        addQuizButton = rootView.findViewById(R.id.tv_yj_chat_dodati);
+        sendChatButton = rootView.findViewById(R.id.tv_yj_chat_dochat);
+        quizRewardView = rootView.findViewById(R.id.tv_yj_chat_tmwin);
+        winnerView = rootView.findViewById(R.id.tv_yj_chat_winner);
+        quizTimeView = rootView.findViewById(R.id.tv_yj_chat_tmtime);
+        quizInfoView = rootView.findViewById(R.id.tv_yj_chat_tmInfo);
         chatAdapter = new StringListAdapter(this.getContext(),3);
         chatList.setAdapter(chatAdapter);
         // The switches start from the session values, where "1" means on.

@@ -173,29 +173,29 @@ public class FightFragment extends Fragment implements View.OnClickListener {
      */
     private void initViews(){
 
-        roleLayout = (LinearLayout) rootView.findViewById(R.id.ll_fight_role);
-        monsterLayout = (LinearLayout) rootView.findViewById(R.id.ll_fight_monster);
-        mapNameText = (TextView) rootView.findViewById(R.id.ll_fight_mapname);
-        shouyiBtn = (TextView) rootView.findViewById(R.id.tv_fight_shouyi);
-        changeMapBtn = (TextView) rootView.findViewById(R.id.tv_fight_changemap);
-        tuoguanBtn = (TextView) rootView.findViewById(R.id.tv_fight_tuoguan);
-        fightGroupBtn = (TextView) rootView.findViewById(R.id.tv_fight_mkgroup);
-        settingBtn = (TextView) rootView.findViewById(R.id.tv_fight_setting);
-        winDetailList = (ListView) rootView.findViewById(R.id.lst_fight_windDetails);
-        scrollWinBox = (CheckBox) rootView.findViewById(R.id.ck_fight_isScrollWin);
-        recordScroll = (ScrollView) rootView.findViewById(R.id.sv_fight_recoredDetails);
-        recordText = (TextView) rootView.findViewById(R.id.tv_fight_recoredDetails);
-        scrollReportBox = (CheckBox) rootView.findViewById(R.id.ck_fight_isScrollReport);
-        fbCountText = (TextView) rootView.findViewById(R.id.tv_fight_fbCount);
-        fbRefreshBtn = (TextView) rootView.findViewById(R.id.tv_fight_fbCount_refersh);
-        receiveReportBox = (CheckBox) rootView.findViewById(R.id.ck_yj_fight_receiveReport);
+        roleLayout = rootView.findViewById(R.id.ll_fight_role);
+        monsterLayout = rootView.findViewById(R.id.ll_fight_monster);
+        mapNameText = rootView.findViewById(R.id.ll_fight_mapname);
+        shouyiBtn = rootView.findViewById(R.id.tv_fight_shouyi);
+        changeMapBtn = rootView.findViewById(R.id.tv_fight_changemap);
+        tuoguanBtn = rootView.findViewById(R.id.tv_fight_tuoguan);
+        fightGroupBtn = rootView.findViewById(R.id.tv_fight_mkgroup);
+        settingBtn = rootView.findViewById(R.id.tv_fight_setting);
+        winDetailList = rootView.findViewById(R.id.lst_fight_windDetails);
+        scrollWinBox = rootView.findViewById(R.id.ck_fight_isScrollWin);
+        recordScroll = rootView.findViewById(R.id.sv_fight_recoredDetails);
+        recordText = rootView.findViewById(R.id.tv_fight_recoredDetails);
+        scrollReportBox = rootView.findViewById(R.id.ck_fight_isScrollReport);
+        fbCountText = rootView.findViewById(R.id.tv_fight_fbCount);
+        fbRefreshBtn = rootView.findViewById(R.id.tv_fight_fbCount_refersh);
+        receiveReportBox = rootView.findViewById(R.id.ck_yj_fight_receiveReport);
         // From level 20 the report box starts unchecked, and the auto mode flag is cleared with
         // it.
         if (SessionState.getInstance().getLevel() >= 20) {
             setReceiveReport(false);
         }
-        timestampText = (TextView) rootView.findViewById(R.id.tv_yj_fight_timestamp);
-        guideBtn = (TextView) rootView.findViewById(R.id.tv_yj_aq_fight);
+        timestampText = rootView.findViewById(R.id.tv_yj_fight_timestamp);
+        guideBtn = rootView.findViewById(R.id.tv_yj_aq_fight);
 
         winAdapter = new StringListAdapter(getContext(), 4);
         winDetailList.setAdapter(winAdapter);
@@ -395,10 +395,10 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             memberDialog.getDialog().show();
         } else {
             memberDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_groupmember, 0.95, 0.65, true);
-            leaveGroupBtn = (TextView) memberDialog.getContentView().findViewById(R.id.tv_yj_fight_leaveOrBreakGroup);
-            memberCancelBtn = (TextView) memberDialog.getContentView().findViewById(R.id.tv_cancel);
-            memberRefreshBtn = (TextView) memberDialog.getContentView().findViewById(R.id.tv_yj_fight_refershgroupmember);
-            memberList = (ListView) memberDialog.getContentView().findViewById(R.id.list_yj_fight_groupmember);
+            leaveGroupBtn = memberDialog.getContentView().findViewById(R.id.tv_yj_fight_leaveOrBreakGroup);
+            memberCancelBtn = memberDialog.getContentView().findViewById(R.id.tv_cancel);
+            memberRefreshBtn = memberDialog.getContentView().findViewById(R.id.tv_yj_fight_refershgroupmember);
+            memberList = memberDialog.getContentView().findViewById(R.id.list_yj_fight_groupmember);
             memberAdapter = new StringListAdapter(getContext(), 9);
             memberList.setAdapter(memberAdapter);
             //关闭按钮
@@ -460,10 +460,10 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             groupDialog.getDialog().show();
         } else {
             groupDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_group, 0.95, 0.65, true);
-            mkGroupBtn = (TextView) groupDialog.getContentView().findViewById(R.id.tv_yj_fight_mkgroup);
-            myGroupBtn = (TextView) groupDialog.getContentView().findViewById(R.id.tv_yj_fight_mygroup);
-            refreshGroupBtn = (TextView) groupDialog.getContentView().findViewById(R.id.tv_yj_fight_refershgroup);
-            groupList = (ListView) groupDialog.getContentView().findViewById(R.id.list_yj_fight_group);
+            mkGroupBtn = groupDialog.getContentView().findViewById(R.id.tv_yj_fight_mkgroup);
+            myGroupBtn = groupDialog.getContentView().findViewById(R.id.tv_yj_fight_mygroup);
+            refreshGroupBtn = groupDialog.getContentView().findViewById(R.id.tv_yj_fight_refershgroup);
+            groupList = groupDialog.getContentView().findViewById(R.id.list_yj_fight_group);
             groupAdapter = new StringListAdapter(getContext(), 8);
             groupList.setAdapter(groupAdapter);
             //创建队伍按钮点击事件
@@ -869,9 +869,9 @@ public class FightFragment extends Fragment implements View.OnClickListener {
 
     public void showJoinGroupDialog(final String groupId) {
         joinDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_joingroup, 0.65, 0.3, true);
-        joinConfirmBtn = (TextView) joinDialog.getContentView().findViewById(R.id.tv_confirm);
-        joinCancelBtn = (TextView) joinDialog.getContentView().findViewById(R.id.tv_cancel);
-        joinPassEdit = (EditText) joinDialog.getContentView().findViewById(R.id.et_yj_fight_grouppass);
+        joinConfirmBtn = joinDialog.getContentView().findViewById(R.id.tv_confirm);
+        joinCancelBtn = joinDialog.getContentView().findViewById(R.id.tv_cancel);
+        joinPassEdit = joinDialog.getContentView().findViewById(R.id.et_yj_fight_grouppass);
         //确定点击
         joinConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -903,11 +903,11 @@ public class FightFragment extends Fragment implements View.OnClickListener {
 
     public void showMkGroupDialog() {
         mkGroupDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_mkgroup, 0.65, 0.45, true);
-        mkConfirmBtn = (TextView) mkGroupDialog.getContentView().findViewById(R.id.tv_confirm);
-        mkCancelBtn = (TextView) mkGroupDialog.getContentView().findViewById(R.id.tv_cancel);
-        groupNameEdit = (EditText) mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_groupname);
-        groupPassEdit = (EditText) mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_grouppass);
-        memberLvEdit = (EditText) mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_memberlv);
+        mkConfirmBtn = mkGroupDialog.getContentView().findViewById(R.id.tv_confirm);
+        mkCancelBtn = mkGroupDialog.getContentView().findViewById(R.id.tv_cancel);
+        groupNameEdit = mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_groupname);
+        groupPassEdit = mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_grouppass);
+        memberLvEdit = mkGroupDialog.getContentView().findViewById(R.id.et_yj_fight_memberlv);
         //确定点击
         mkConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -985,16 +985,16 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             settingDialog.getDialog().show();
         } else {
             settingDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_fight_setting, 0.85, 0.65, true);
-            settingSureBtn = (TextView) settingDialog.getContentView().findViewById(R.id.bt_yj_fight_pickup_sure);
-            lvEdit = (EditText) settingDialog.getContentView().findViewById(R.id.et_yj_fight_lv);
-            pjEdit = (EditText) settingDialog.getContentView().findViewById(R.id.et_yj_fight_pj);
+            settingSureBtn = settingDialog.getContentView().findViewById(R.id.bt_yj_fight_pickup_sure);
+            lvEdit = settingDialog.getContentView().findViewById(R.id.et_yj_fight_lv);
+            pjEdit = settingDialog.getContentView().findViewById(R.id.et_yj_fight_pj);
             //怪物遇见数量监听
 
-            monsterCountBox1 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount1);
-            monsterCountBox2 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount2);
-            monsterCountBox3 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount3);
-            monsterCountBox4 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount4);
-            monsterCountBox5 = (CheckBox) settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount5);
+            monsterCountBox1 = settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount1);
+            monsterCountBox2 = settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount2);
+            monsterCountBox3 = settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount3);
+            monsterCountBox4 = settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount4);
+            monsterCountBox5 = settingDialog.getContentView().findViewById(R.id.ck_yj_fight_monCount5);
 
             monsterCountBox1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1165,12 +1165,12 @@ public class FightFragment extends Fragment implements View.OnClickListener {
             return;
         } else {
             fightMapDialog = mainActivity.createDialog(R.layout.a0_a1_tab2_tabcommon_fightmap, 0.95, 0.65, true);
-            mapRadio1 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_1);
-            mapRadio2 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_2);
-            mapRadio3 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_3);
-            mapRadio4 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_4);
-            mapRadio5 = (RadioButton) fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_5);
-            mapList = (ListView) fightMapDialog.getContentView().findViewById(R.id.list_yj_fightmap);
+            mapRadio1 = fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_1);
+            mapRadio2 = fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_2);
+            mapRadio3 = fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_3);
+            mapRadio4 = fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_4);
+            mapRadio5 = fightMapDialog.getContentView().findViewById(R.id.rbtn_yj_fightmap_5);
+            mapList = fightMapDialog.getContentView().findViewById(R.id.list_yj_fightmap);
             mapAdapter = new StringListAdapter(getContext(), 5);
             mapList.setAdapter(mapAdapter);
             mapRadio1.setOnClickListener(new View.OnClickListener() {

@@ -60,24 +60,24 @@ public class PlayerInfoFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews() {
-        this.serverIdText = (TextView) rootView.findViewById(R.id.tv_yj_serverId);
-        this.usernameText = (TextView) rootView.findViewById(R.id.tv_yj_username);
-        this.levelText = (TextView) rootView.findViewById(R.id.tv_yj_userlevel);
-        this.gold1Text = (TextView) rootView.findViewById(R.id.tv_yj_gold1);
-        this.gold2Text = (TextView) rootView.findViewById(R.id.tv_yj_gold2);
-        this.gold3Text = (TextView) rootView.findViewById(R.id.tv_yj_gold3);
-        this.zsText = (TextView) rootView.findViewById(R.id.tv_yj_zs1);
-        this.combatPowerText = (TextView) rootView.findViewById(R.id.tv_yj_userzdl);
-        this.attr1Text1 = (TextView) rootView.findViewById(R.id.tv_yj_pro1_1);
-        this.attr1Text2 = (TextView) rootView.findViewById(R.id.tv_yj_pro1_2);
-        this.attr1Text3 = (TextView) rootView.findViewById(R.id.tv_yj_pro1_3);
-        this.attr2Text1 = (TextView) rootView.findViewById(R.id.tv_yj_pro2_1);
-        this.attr2Text2 = (TextView) rootView.findViewById(R.id.tv_yj_pro2_2);
-        this.attr2Text3 = (TextView) rootView.findViewById(R.id.tv_yj_pro2_3);
-        this.attr3Text1 = (TextView) rootView.findViewById(R.id.tv_yj_pro3_1);
-        this.attr3Text2 = (TextView) rootView.findViewById(R.id.tv_yj_pro3_2);
-        this.attr3Text3 = (TextView) rootView.findViewById(R.id.tv_yj_pro3_3);
-        this.expProgressBar = (TextProgressBar) rootView.findViewById(R.id.prob_jyprcent);
+        this.serverIdText = rootView.findViewById(R.id.tv_yj_serverId);
+        this.usernameText = rootView.findViewById(R.id.tv_yj_username);
+        this.levelText = rootView.findViewById(R.id.tv_yj_userlevel);
+        this.gold1Text = rootView.findViewById(R.id.tv_yj_gold1);
+        this.gold2Text = rootView.findViewById(R.id.tv_yj_gold2);
+        this.gold3Text = rootView.findViewById(R.id.tv_yj_gold3);
+        this.zsText = rootView.findViewById(R.id.tv_yj_zs1);
+        this.combatPowerText = rootView.findViewById(R.id.tv_yj_userzdl);
+        this.attr1Text1 = rootView.findViewById(R.id.tv_yj_pro1_1);
+        this.attr1Text2 = rootView.findViewById(R.id.tv_yj_pro1_2);
+        this.attr1Text3 = rootView.findViewById(R.id.tv_yj_pro1_3);
+        this.attr2Text1 = rootView.findViewById(R.id.tv_yj_pro2_1);
+        this.attr2Text2 = rootView.findViewById(R.id.tv_yj_pro2_2);
+        this.attr2Text3 = rootView.findViewById(R.id.tv_yj_pro2_3);
+        this.attr3Text1 = rootView.findViewById(R.id.tv_yj_pro3_1);
+        this.attr3Text2 = rootView.findViewById(R.id.tv_yj_pro3_2);
+        this.attr3Text3 = rootView.findViewById(R.id.tv_yj_pro3_3);
+        this.expProgressBar = rootView.findViewById(R.id.prob_jyprcent);
         expProgressBar.setProgress(0);
 
 

@@ -139,14 +139,14 @@ public class PlayerShopFragment extends Fragment {
 
     private void initViews() {
         // ------------------------ 1.初始化组件 ---------------------
-        typeSpinner = (Spinner) rootView.findViewById(R.id.spi_itemstype);
-        pjSpinner = (Spinner) rootView.findViewById(R.id.spi_itemspj);
-        levelSpinner = (Spinner) rootView.findViewById(R.id.spi_itemslv);
-        selectHint = (TextView) rootView.findViewById(R.id.tv_yj_playershow_doselect);
-        pageText = (TextView) rootView.findViewById(R.id.tv_yj_nowpage);
-        lastPageText = (TextView) rootView.findViewById(R.id.tv_yj_lastpage);
-        nextPageText = (TextView) rootView.findViewById(R.id.tv_yj_nextpage);
-        shopList = (ListView) rootView.findViewById(R.id.list_playershoplist);
+        typeSpinner = rootView.findViewById(R.id.spi_itemstype);
+        pjSpinner = rootView.findViewById(R.id.spi_itemspj);
+        levelSpinner = rootView.findViewById(R.id.spi_itemslv);
+        selectHint = rootView.findViewById(R.id.tv_yj_playershow_doselect);
+        pageText = rootView.findViewById(R.id.tv_yj_nowpage);
+        lastPageText = rootView.findViewById(R.id.tv_yj_lastpage);
+        nextPageText = rootView.findViewById(R.id.tv_yj_nextpage);
+        shopList = rootView.findViewById(R.id.list_playershoplist);
 
 
         // ------------------------ 2.将选项加入组件中 ---------------------------

@@ -46,9 +46,9 @@ public class ListItemViews {
                 cView = layoutInflater.inflate(R.layout.a0_a2_listcontent_server, null);
             }
             // 获得TextView
-            TextView info1 = (TextView) cView.findViewById(R.id.tv_server_name);
+            TextView info1 = cView.findViewById(R.id.tv_server_name);
             // 获得TextView
-            TextView info2 = (TextView) cView.findViewById(R.id.tv_server_status);
+            TextView info2 = cView.findViewById(R.id.tv_server_status);
             // 字段赋值
             boolean isNormal = predata[2].equals("1");//是否正常
             // Status codes: "1" is normal and green, "4" is not yet open and magenta, "2" is
@@ -89,11 +89,11 @@ public class ListItemViews {
                 cView = layoutInflater.inflate(R.layout.a0_a2_listcontent_playerorder, null);
             }
             // 获得TextView
-            TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_playerorder_index);
+            TextView info1 = cView.findViewById(R.id.tv_yj_playerorder_index);
             // 获得TextView
-            TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_playerorder_playername);
+            TextView info2 = cView.findViewById(R.id.tv_yj_playerorder_playername);
             // 获得TextView
-            TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_playerorder_value);
+            TextView info3 = cView.findViewById(R.id.tv_yj_playerorder_value);
             // 字段赋值
             if (predata != null && predata.length>=3) {
                 // 排名
@@ -152,17 +152,17 @@ public class ListItemViews {
             try{
                 if (predata != null && predata.length>=8) {
                     // 获得TextView
-                    TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_equipsorder_index);
+                    TextView info1 = cView.findViewById(R.id.tv_yj_equipsorder_index);
                     // 获得TextView
-                    TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_playershop_name);
+                    TextView info2 = cView.findViewById(R.id.tv_yj_playershop_name);
                     // 获得TextView
-                    TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_playershop_pj);
+                    TextView info3 = cView.findViewById(R.id.tv_yj_playershop_pj);
                     // 获得TextView
-                    TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_playershop_zl);
+                    TextView info4 = cView.findViewById(R.id.tv_yj_playershop_zl);
                     // 获得TextView
-                    TextView info5 = (TextView) cView.findViewById(R.id.tv_yj_playershop_seller);
+                    TextView info5 = cView.findViewById(R.id.tv_yj_playershop_seller);
                     // 获得TextView
-                    TextView info6 = (TextView) cView.findViewById(R.id.tv_yj_playershop_icon);
+                    TextView info6 = cView.findViewById(R.id.tv_yj_playershop_icon);
 
                     // 排名
                     if(position<=2){
@@ -240,21 +240,21 @@ public class ListItemViews {
             // 填充数据内容
             if(predata!=null && predata.length>=11){
                 // 购买按钮
-                TextView info0 = (TextView) cView.findViewById(R.id.tv_yj_playershop_buy);
+                TextView info0 = cView.findViewById(R.id.tv_yj_playershop_buy);
                 // 查看按钮
-                TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_playershop_info);
+                TextView info1 = cView.findViewById(R.id.tv_yj_playershop_info);
                 // 获得TextView
-                TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_playershop_name);
+                TextView info2 = cView.findViewById(R.id.tv_yj_playershop_name);
                 // 获得TextView
-                TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_playershop_pj);
+                TextView info3 = cView.findViewById(R.id.tv_yj_playershop_pj);
                 // 获得TextView
-                TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_playershop_zl);
+                TextView info4 = cView.findViewById(R.id.tv_yj_playershop_zl);
                 // 获得TextView
-                TextView info5 = (TextView) cView.findViewById(R.id.tv_yj_playershop_seller);
+                TextView info5 = cView.findViewById(R.id.tv_yj_playershop_seller);
                 // 获得TextView
-                TextView info6 = (TextView) cView.findViewById(R.id.tv_yj_playershop_price);
+                TextView info6 = cView.findViewById(R.id.tv_yj_playershop_price);
                 // 获得TextView
-                TextView info7 = (TextView) cView.findViewById(R.id.tv_yj_playershop_icon);
+                TextView info7 = cView.findViewById(R.id.tv_yj_playershop_icon);
                 // 字段赋值
                 info2.setText("Lv"+predata[1]+"."+predata[7]);
                 // The color and grade both come from predata[3], and the item kind comes from
@@ -340,19 +340,19 @@ public class ListItemViews {
             }
             if (predata != null && predata.length>=7) {
                 // 获得TextView
-                TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_fight_record0);
+                TextView info1 = cView.findViewById(R.id.tv_yj_fight_record0);
                 // 获得TextView
-                TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_fight_record1);
+                TextView info2 = cView.findViewById(R.id.tv_yj_fight_record1);
                 // 获得TextView
-                TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_fight_record2);
+                TextView info3 = cView.findViewById(R.id.tv_yj_fight_record2);
                 // 获得TextView
-                TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_fight_record3);
+                TextView info4 = cView.findViewById(R.id.tv_yj_fight_record3);
                 // 获得TextView
-                TextView info5 = (TextView) cView.findViewById(R.id.tv_yj_fight_record4);
+                TextView info5 = cView.findViewById(R.id.tv_yj_fight_record4);
                 // 获得TextView
-                TextView info6 = (TextView) cView.findViewById(R.id.tv_yj_fight_record5);
+                TextView info6 = cView.findViewById(R.id.tv_yj_fight_record5);
                 // 获得TextView
-                TextView info7 = (TextView) cView.findViewById(R.id.tv_yj_fight_record6);
+                TextView info7 = cView.findViewById(R.id.tv_yj_fight_record6);
                 // 字段赋值
                 info1.setText("["+predata[5]+"]");
                 // A result of "1" is a win. Every other value is a loss, and "0" additionally
@@ -402,17 +402,17 @@ public class ListItemViews {
             }
             if (predata != null && predata.length>=5) {
                 // 获得TextView
-                final TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_fight_mapname);
+                final TextView info1 = cView.findViewById(R.id.tv_yj_fight_mapname);
                 // 获得TextView
-                final TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_fight_mapbossname);
+                final TextView info2 = cView.findViewById(R.id.tv_yj_fight_mapbossname);
                 // 获得TextView
-                TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_fight_mapbossnameTMP);
+                TextView info3 = cView.findViewById(R.id.tv_yj_fight_mapbossnameTMP);
                 // 获得TextView
-                TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_fight_beatboss);
+                TextView info4 = cView.findViewById(R.id.tv_yj_fight_beatboss);
                 // 获得TextView
-                TextView info5 = (TextView) cView.findViewById(R.id.tv_yj_fight_choosemap);
+                TextView info5 = cView.findViewById(R.id.tv_yj_fight_choosemap);
                 // 获得TextView
-                TextView info6 = (TextView) cView.findViewById(R.id.tv_yj_fight_beatAuto);
+                TextView info6 = cView.findViewById(R.id.tv_yj_fight_beatAuto);
 
                 // 字段赋值
                 info1.setVisibility(View.VISIBLE);
@@ -542,15 +542,15 @@ public class ListItemViews {
             }
             if (predata != null && predata.length>=5) {
                 // 获得TextView
-                TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_fight_groupname);
+                TextView info1 = cView.findViewById(R.id.tv_yj_fight_groupname);
                 // 获得TextView
-                TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_fight_leadername);
+                TextView info2 = cView.findViewById(R.id.tv_yj_fight_leadername);
                 // 获得TextView
-                TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_fight_membersize);
+                TextView info3 = cView.findViewById(R.id.tv_yj_fight_membersize);
                 // 获得TextView
-                TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_fight_joingroup);
+                TextView info4 = cView.findViewById(R.id.tv_yj_fight_joingroup);
                 // 获得TextView
-                TextView info5 = (TextView) cView.findViewById(R.id.tv_yj_fight_memberlv);
+                TextView info5 = cView.findViewById(R.id.tv_yj_fight_memberlv);
 
                 // 字段赋值
                 // 群体名称
@@ -603,13 +603,13 @@ public class ListItemViews {
             }
             if (predata != null && predata.length>=5) {
                 // 获得TextView
-                TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_fight_membername);
+                TextView info1 = cView.findViewById(R.id.tv_yj_fight_membername);
                 // 获得TextView
-                TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_fight_memberlv);
+                TextView info2 = cView.findViewById(R.id.tv_yj_fight_memberlv);
                 // 获得TextView
-                TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_fight_memberzdl);
+                TextView info3 = cView.findViewById(R.id.tv_yj_fight_memberzdl);
                 // 获得TextView
-                TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_fight_nickgroup);
+                TextView info4 = cView.findViewById(R.id.tv_yj_fight_nickgroup);
 
                 info1.setText(predata[1]);
                 info2.setText(predata[2]);
@@ -667,19 +667,19 @@ public class ListItemViews {
                 cView = layoutInflater.inflate(R.layout.a0_a2_listcontent_chatinfo, null);
             }
             // 获得外容器
-            LinearLayout info00 = (LinearLayout) cView.findViewById(R.id.tv_yj_player_chatbase);
+            LinearLayout info00 = cView.findViewById(R.id.tv_yj_player_chatbase);
             // vip
-            TextView info01 = (TextView) cView.findViewById(R.id.tv_yj_player_vip1);
+            TextView info01 = cView.findViewById(R.id.tv_yj_player_vip1);
             // 名称
-            TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_player_name);
+            TextView info1 = cView.findViewById(R.id.tv_yj_player_name);
             // 造型
-            TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_player_sex);
+            TextView info2 = cView.findViewById(R.id.tv_yj_player_sex);
             // 聊天内容
-            TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_player_chatContent);
+            TextView info4 = cView.findViewById(R.id.tv_yj_player_chatContent);
             // 装备显示
-            final TextView info7 = (TextView) cView.findViewById(R.id.ll_yj_player_itemImg);
+            final TextView info7 = cView.findViewById(R.id.ll_yj_player_itemImg);
             // 装备等级显示
-            final TextView info8 = (TextView) cView.findViewById(R.id.ll_yj_player_itemNotice);
+            final TextView info8 = cView.findViewById(R.id.ll_yj_player_itemNotice);
             // Both equipment views are hidden first so that a recycled row never shows the item of
             // an earlier message. They become visible again only when this record carries an image
             // name.
@@ -796,13 +796,13 @@ public class ListItemViews {
             }
             if(predata!=null && predata.length>=5){
                 // 目标
-                TextView info1 = (TextView) cView.findViewById(R.id.tv_yj_chengjiu_mb);
+                TextView info1 = cView.findViewById(R.id.tv_yj_chengjiu_mb);
                 // 当前
-                TextView info2 = (TextView) cView.findViewById(R.id.tv_yj_chengjiu_dq);
+                TextView info2 = cView.findViewById(R.id.tv_yj_chengjiu_dq);
                 // 奖励
-                TextView info3 = (TextView) cView.findViewById(R.id.tv_yj_chengjiu_jl);
+                TextView info3 = cView.findViewById(R.id.tv_yj_chengjiu_jl);
                 // 领取按钮
-                TextView info4 = (TextView) cView.findViewById(R.id.tv_yj_chengjiu_get);
+                TextView info4 = cView.findViewById(R.id.tv_yj_chengjiu_get);
                 info1.setText("目标:"+predata[1]);
                 info2.setText("当前:"+predata[2]);
                 info3.setText(predata[3]);

@@ -83,7 +83,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        rootView = (View) inflater.inflate(R.layout.a0_a1_tab3, container, false);
+        rootView = inflater.inflate(R.layout.a0_a1_tab3, container, false);
         bindViews();
         registerHandler();
         startNetworkThreads();
