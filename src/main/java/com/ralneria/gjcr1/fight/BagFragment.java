@@ -372,7 +372,7 @@ public class BagFragment extends Fragment implements View.OnClickListener {
             int columnCount = 6;
             // The cell size is a sixth of the screen width, so six cells fill a row; for example a
             // 1080 px width gives 180 px square cells.
-            int size = displayMetrics.widthPixels / 6;
+            int size = displayMetrics.widthPixels / columnCount;
 
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size);
             LinearLayout.LayoutParams fLayoutParams = new LinearLayout.LayoutParams(size, size);
