@@ -413,7 +413,7 @@ public class BagFragment extends Fragment implements View.OnClickListener {
 
                 FrameLayout frameLayout = this.slots.get(i);
 
-                FrameLayout.LayoutParams numLayout = new FrameLayout.LayoutParams(30, 30);
+                FrameLayout.LayoutParams bindLayout = new FrameLayout.LayoutParams(30, 30);
                 FrameLayout.LayoutParams lockLayout = new FrameLayout.LayoutParams(30, 30);
 
                 FrameLayout.LayoutParams commonLayout = new FrameLayout.LayoutParams(
@@ -445,18 +445,18 @@ public class BagFragment extends Fragment implements View.OnClickListener {
 
                 frameLayout.addView(itemUI, commonLayout);
                 frameLayout.addView(numUI, commonLayout);
-                int dt = 0;
+                int bindShown = 0;
                 if (params[6].equals("1")) {
-                    dt=1;
+                    bindShown=1;
                     lockLayout.setMargins(0, 2, 0, 0);
                     TextView bangui = new TextView(this.getContext());
                     bangui.setBackgroundResource(R.drawable.bangding);
-                    frameLayout.addView(bangui, numLayout);
+                    frameLayout.addView(bangui, bindLayout);
                 }
                 if (params[7].equals("1")) {
                     // When the bind icon is also shown, the lock is shifted 30 px so the two 30 px
                     // icons sit side by side.
-                    if(dt!=0){
+                    if(bindShown!=0){
                         lockLayout.setMargins(30, 2, 0, 0);
                     } else {
                         lockLayout.setMargins(0, 2, 0, 0);
