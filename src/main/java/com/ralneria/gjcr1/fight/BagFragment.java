@@ -421,8 +421,6 @@ public class BagFragment extends Fragment implements View.OnClickListener {
                         FrameLayout.LayoutParams.MATCH_PARENT);
 
                 TextView numUI = new TextView(getContext());
-
-                numUI = new TextView(getContext());
                 TextView itemUI = new TextView(getContext());
                 // The stack count is drawn only when it is not "1".
                 if (!params[5].equals("1")) {
