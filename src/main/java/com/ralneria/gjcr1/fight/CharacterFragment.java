@@ -38,7 +38,7 @@ public class CharacterFragment extends Fragment {
     private CharacterFragment instance;
     private Handler handler;
 
-    private TextView levelUpView, roleNameView, levelView, expView;
+    private TextView levelUpView, guideView, levelView, expView;
     private TextView attackView, defenseView, attackSpeedView, hpView, mpView, hitBonusView;
     private TextView extraDamageView, critRateView, blockRateView, counterRateView;
     private TextView skillDamageView, resistanceView, expBonusView, magicPowerView;
@@ -73,7 +73,7 @@ public class CharacterFragment extends Fragment {
 
     private void bindViews() {
         levelUpView = rootView.findViewById(R.id.tv_yj_levelup);
-        roleNameView = rootView.findViewById(R.id.tv_yj_aq_juese);
+        guideView = rootView.findViewById(R.id.tv_yj_aq_juese);
         levelView = rootView.findViewById(R.id.tv_yj_lv);
         expView = rootView.findViewById(R.id.tv_yj_exp);
 
@@ -117,13 +117,13 @@ public class CharacterFragment extends Fragment {
                 } else {
                     lastClickTime = System.currentTimeMillis();
                 }
-                Packet goalPacket = new Packet("5", "H13", "-1", "");
-                goalPacket.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname(), SessionState.getInstance().getMode());
-                Registry.pendingTasks.add(goalPacket);
+                Packet packet = new Packet("5", "H13", "-1", "");
+                packet.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname(), SessionState.getInstance().getMode());
+                Registry.pendingTasks.add(packet);
             }
         });
 
-        roleNameView.setOnClickListener(new View.OnClickListener() {
+        guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Handler targetHandler = Registry.handlers.get("99");
@@ -318,14 +318,14 @@ public class CharacterFragment extends Fragment {
     }
 
     public void requestRoleInfo() {
-        Packet goalPacket = new Packet("5", "H06", "-1", "");
-        goalPacket.buildPayload(SessionState.getInstance().getRegion(), SessionState.getInstance().getNickname(), SessionState.getInstance().getMode());
-        Registry.pendingTasks.add(goalPacket);
+        Packet packet = new Packet("5", "H06", "-1", "");
+        packet.buildPayload(SessionState.getInstance().getRegion(), SessionState.getInstance().getNickname(), SessionState.getInstance().getMode());
+        Registry.pendingTasks.add(packet);
     }
 
     public void requestEquipInfo() {
-        Packet goalPacket = new Packet("5", "H07", "-1", "");
-        goalPacket.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname());
-        Registry.pendingTasks.add(goalPacket);
+        Packet packet = new Packet("5", "H07", "-1", "");
+        packet.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname());
+        Registry.pendingTasks.add(packet);
     }
 }
