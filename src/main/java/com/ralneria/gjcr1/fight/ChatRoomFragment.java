@@ -44,7 +44,7 @@ public class ChatRoomFragment extends Fragment{
     private CheckBox scrollCheck;
     private CheckBox chatSwitch;
     private CheckBox quizSwitch;
-    private TextView addQuizButton;
+    private TextView answerQuizButton;
     private TextView sendChatButton;
     private EditText inputEdit;
     private TextView quizRewardView;
@@ -69,7 +69,7 @@ public class ChatRoomFragment extends Fragment{
         chatSwitch = rootView.findViewById(R.id.ckb_yj_chat_openChat);
         quizSwitch = rootView.findViewById(R.id.ckb_yj_chat_openDati);
         inputEdit = rootView.findViewById(R.id.et_yj_chat_sendcontent);
-        addQuizButton = rootView.findViewById(R.id.tv_yj_chat_dodati);
+        answerQuizButton = rootView.findViewById(R.id.tv_yj_chat_dodati);
         sendChatButton = rootView.findViewById(R.id.tv_yj_chat_dochat);
         quizRewardView = rootView.findViewById(R.id.tv_yj_chat_tmwin);
         winnerView = rootView.findViewById(R.id.tv_yj_chat_winner);
@@ -136,7 +136,7 @@ public class ChatRoomFragment extends Fragment{
                 }
             }
         });
-        addQuizButton.setOnClickListener(new View.OnClickListener() {
+        answerQuizButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String content = inputEdit.getText().toString().trim();
