@@ -102,31 +102,31 @@ public class PlayerInfoFragment extends Fragment implements View.OnClickListener
             // The payload needs at least 13 parts, indexes 0 to 12. A shorter one throws part way
             // through; fields set before the failing index stay updated, and the error is shown as
             // a message.
-            String[] aPayload = p.getParts();
+            String[] parts = p.getParts();
             // For example, server id "12" is shown as "S12.".
-            this.serverIdText.setText("S" + aPayload[0] + ".");
-            this.usernameText.setText(aPayload[1]);
-            this.levelText.setText(aPayload[2]);
-            this.gold1Text.setText(aPayload[3]);
-            this.gold2Text.setText(aPayload[7]);
-            this.gold3Text.setText(aPayload[8]);
-            this.zsText.setText(aPayload[4]);
-            this.combatPowerText.setText(aPayload[11]);
+            this.serverIdText.setText("S" + parts[0] + ".");
+            this.usernameText.setText(parts[1]);
+            this.levelText.setText(parts[2]);
+            this.gold1Text.setText(parts[3]);
+            this.gold2Text.setText(parts[7]);
+            this.gold3Text.setText(parts[8]);
+            this.zsText.setText(parts[4]);
+            this.combatPowerText.setText(parts[11]);
             // Index 5 must be an integer; otherwise parsing throws here, after the text fields are
             // already set.
-            this.expProgressBar.setProgress(Integer.parseInt(aPayload[5]));
+            this.expProgressBar.setProgress(Integer.parseInt(parts[5]));
 
             // 更新SessionState中的角色信息
-            SessionState.getInstance().setAvatar(aPayload[6]);
-            SessionState.getInstance().setRate(aPayload[9]);
-            SessionState.getInstance().setLimit(aPayload[10]);
-            SessionState.getInstance().setAccount(aPayload[1]); // 用户名
+            SessionState.getInstance().setAvatar(parts[6]);
+            SessionState.getInstance().setRate(parts[9]);
+            SessionState.getInstance().setLimit(parts[10]);
+            SessionState.getInstance().setAccount(parts[1]); // 用户名
             // Index 1 also serves as the account name, and index 2 must parse as an integer level.
-            SessionState.getInstance().setLevel(Integer.parseInt(aPayload[2])); // 角色等级
+            SessionState.getInstance().setLevel(Integer.parseInt(parts[2])); // 角色等级
 
             // The countdown used by BattleRequester is taken from index 12 on every role-info
             // reply, not only the first.
-            BattleRequester.countdownSeconds = Integer.parseInt(aPayload[12]);
+            BattleRequester.countdownSeconds = Integer.parseInt(parts[12]);
 
             // Startup work runs only on the first successful reply per fragment instance. If an
             // earlier part throws, firstLoad stays true and the next reply tries again.
@@ -168,12 +168,12 @@ public class PlayerInfoFragment extends Fragment implements View.OnClickListener
         activity.restartHeartbeat();
         activity.initGameService();
         try {
-            Handler taskSaver = Registry.handlers.get("8");
-            if (taskSaver != null) {
+            Handler eventHandler = Registry.handlers.get("8");
+            if (eventHandler != null) {
                 // Both messages go to the same handler, so they are processed in the order sent: 4
                 // first, then 1.
-                taskSaver.sendEmptyMessage(4);
-                taskSaver.sendEmptyMessage(1);
+                eventHandler.sendEmptyMessage(4);
+                eventHandler.sendEmptyMessage(1);
             }
         } catch (Exception ex) {
             activity.showMessage("[YJTAB1-INIT]" + ex.getMessage());
@@ -243,37 +243,37 @@ public class PlayerInfoFragment extends Fragment implements View.OnClickListener
         // it exists. The other attribute views fall through to the "not open" message.
         switch (v.getId()) {
             case R.id.tv_yj_pro1_1: {
-                Handler serverHandler = Registry.handlers.get("8");
-                if (serverHandler != null) {
-                    serverHandler.sendEmptyMessage(105);
+                Handler eventHandler = Registry.handlers.get("8");
+                if (eventHandler != null) {
+                    eventHandler.sendEmptyMessage(105);
                 }
                 break;
             }
             case R.id.tv_yj_pro2_1: {
-                Handler serverHandler = Registry.handlers.get("99");
-                if (serverHandler != null) {
-                    serverHandler.sendEmptyMessage(2001);
+                Handler popupHandler = Registry.handlers.get("99");
+                if (popupHandler != null) {
+                    popupHandler.sendEmptyMessage(2001);
                 }
                 break;
             }
             case R.id.tv_yj_pro2_2: {
-                Handler serverHandler = Registry.handlers.get("99");
-                if (serverHandler != null) {
-                    serverHandler.sendEmptyMessage(2002);
+                Handler popupHandler = Registry.handlers.get("99");
+                if (popupHandler != null) {
+                    popupHandler.sendEmptyMessage(2002);
                 }
                 break;
             }
             case R.id.tv_yj_pro2_3: {
-                Handler serverHandler = Registry.handlers.get("99");
-                if (serverHandler != null) {
-                    serverHandler.sendEmptyMessage(2006);
+                Handler popupHandler = Registry.handlers.get("99");
+                if (popupHandler != null) {
+                    popupHandler.sendEmptyMessage(2006);
                 }
                 break;
             }
             case R.id.tv_yj_pro3_1: {
-                Handler serverHandler = Registry.handlers.get("99");
-                if (serverHandler != null) {
-                    serverHandler.sendEmptyMessage(2003);
+                Handler popupHandler = Registry.handlers.get("99");
+                if (popupHandler != null) {
+                    popupHandler.sendEmptyMessage(2003);
                 }
                 break;
             }
