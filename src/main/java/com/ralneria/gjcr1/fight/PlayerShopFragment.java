@@ -41,7 +41,7 @@ public class PlayerShopFragment extends Fragment {
     private Spinner typeSpinner; // 类型列表
     private Spinner pjSpinner; // 品级列表
     private Spinner levelSpinner; // 等级列表
-    private TextView selectHint; // 选取按钮
+    private TextView selectButton; // 选取按钮
     private TextView pageText; // 当前页数
     private TextView lastPageText; // 上一页
     private TextView nextPageText; // 下一页
@@ -99,9 +99,9 @@ public class PlayerShopFragment extends Fragment {
 
             String filterPjText = (String) this.pjSpinner.getSelectedItem();
             // Any quality other than "所有" is sent as the label text itself.
-            String pj_l = filterPjText;
+            String quality = filterPjText;
             if (filterPjText.equals("所有")) {
-                pj_l = "null";
+                quality = "null";
             }
             // 下面开始解析等级
             String filterLevelText = (String) this.levelSpinner.getSelectedItem();
@@ -125,7 +125,7 @@ public class PlayerShopFragment extends Fragment {
             Packet p = new Packet("7", "H16", "-1", "获取自由市场列表");
             // Argument order is avatar, nickname, quality, low level, high level, type, page.
             // targetPage is sent as text.
-            p.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname(), pj_l, splitResult[0], splitResult[1], type, targetPage + "");
+            p.buildPayload(SessionState.getInstance().getAvatar(), SessionState.getInstance().getNickname(), quality, splitResult[0], splitResult[1], type, targetPage + "");
             // The request is only queued here. The list updates later, when the reply reaches the
             // handler.
             Registry.pendingTasks.add(p);
@@ -142,7 +142,7 @@ public class PlayerShopFragment extends Fragment {
         typeSpinner = rootView.findViewById(R.id.spi_itemstype);
         pjSpinner = rootView.findViewById(R.id.spi_itemspj);
         levelSpinner = rootView.findViewById(R.id.spi_itemslv);
-        selectHint = rootView.findViewById(R.id.tv_yj_playershow_doselect);
+        selectButton = rootView.findViewById(R.id.tv_yj_playershow_doselect);
         pageText = rootView.findViewById(R.id.tv_yj_nowpage);
         lastPageText = rootView.findViewById(R.id.tv_yj_lastpage);
         nextPageText = rootView.findViewById(R.id.tv_yj_nextpage);
@@ -168,7 +168,7 @@ public class PlayerShopFragment extends Fragment {
 
         // --------------------- 4.事件绑定 --------------------------------
 
-        selectHint.setOnClickListener(new View.OnClickListener() {
+        selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The filter button always restarts at page 1 (0 + 1), whatever page is shown.
@@ -210,15 +210,15 @@ public class PlayerShopFragment extends Fragment {
             }
             // The page info comes from the packet's source JSON. "s" is the current page and "p"
             // the page total, both shown as "第s/p页".
-            JSONObject advanceInfo = new JSONObject(p.getSource());
-            pageText.setText("第" + advanceInfo.getString("s") + "/" + advanceInfo.getString("p") + "页");
+            JSONObject pageInfo = new JSONObject(p.getSource());
+            pageText.setText("第" + pageInfo.getString("s") + "/" + pageInfo.getString("p") + "页");
             // Taking the page from the server keeps paging in step with what the server returned,
             // not with what was requested.
-            currentPage = advanceInfo.getInt("s");
+            currentPage = pageInfo.getInt("s");
             // Items are separated by "··". Arrays.asList returns a fixed-size list backed by the
             // split array.
-            List<String> aList = Arrays.asList(p.getPayload().split("··"));
-            shopAdapter.setItems(aList);
+            List<String> items = Arrays.asList(p.getPayload().split("··"));
+            shopAdapter.setItems(items);
             shopAdapter.notifyDataSetChanged();// 数据改变，刷新的通知提示
         } catch (Exception ex) {
             ex.printStackTrace();
