@@ -200,7 +200,7 @@ public class PlayerInfoFragment extends Fragment implements View.OnClickListener
                             // Successful packets are routed by token to the public "FS" + token
                             // method, for example H05 to FSH05. Other statuses are handed to the
                             // activity.
-                            Method m = infoFragment.getClass().getMethod("FS" + p.getToken(), com.ralneria.gjcr1.protocol.Packet.class);
+                            Method m = infoFragment.getClass().getMethod("FS" + p.getToken(), Packet.class);
                             m.invoke(infoFragment, p);
                         } else {
                             activity.handleServerCommand(p);

@@ -256,7 +256,7 @@ public class PlayerShopFragment extends Fragment {
                             // public method "FS" + X taking one Packet. A missing method throws,
                             // is caught below and shown as a message. Packets whose status is not
                             // "1" go to the activity instead.
-                            Method m = shopFragment.getClass().getMethod("FS" + p.getToken(), com.ralneria.gjcr1.protocol.Packet.class);
+                            Method m = shopFragment.getClass().getMethod("FS" + p.getToken(), Packet.class);
                             m.invoke(shopFragment, p);
                         } else {
                             activity.handleServerCommand(p);
