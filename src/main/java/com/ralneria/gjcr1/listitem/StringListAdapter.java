@@ -13,12 +13,12 @@ import java.util.List;
 public class StringListAdapter extends BaseAdapter {
 
     private List<String> items = new ArrayList<String>();
-    private int layoutResource=-1;
+    private int itemType=-1;
     private LayoutInflater inflater;
     private int selectedPosition = -1;
 
-    public StringListAdapter(Context context, int layoutResource) {
-        this.layoutResource = layoutResource;
+    public StringListAdapter(Context context, int itemType) {
+        this.itemType = itemType;
         inflater = LayoutInflater.from(context);
     }
 
@@ -88,7 +88,7 @@ public class StringListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View v, ViewGroup parent) {
         try {
-            v = ListItemViews.getItemViewByType(layoutResource,
+            v = ListItemViews.getItemViewByType(itemType,
                     items,
                     position, inflater, v);
             if (selectedPosition == position) {
