@@ -376,7 +376,7 @@ public class ListItemViews {
                     info6.setText(predata[4]);
                     info6.setVisibility(View.VISIBLE);
                 }
-                info7.setText(predata[6].toString());
+                info7.setText(predata[6]);
             }
         } catch (Exception e) {
             e.printStackTrace();
