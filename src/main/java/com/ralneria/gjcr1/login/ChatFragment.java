@@ -55,8 +55,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     private Handler handler;
     private RadioButton maleButton, femaleButton;
 
-    public ChatFragment(MainActivity activiy) {
-        this.mainActivity = activiy;
+    public ChatFragment(MainActivity activity) {
+        this.mainActivity = activity;
         this.fragment = this;
     }
 
@@ -213,12 +213,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
      */
     public void FSH01(Packet packet) {
         try {
-            String[] playload = packet.getParts();
-            if (playload == null || playload.length < 2) {
+            String[] parts = packet.getParts();
+            if (parts == null || parts.length < 2) {
                 return;
             }
-            SessionState.getInstance().setTitle(playload[1]);
-            SessionState.getInstance().setNickname(playload[0]);
+            SessionState.getInstance().setTitle(parts[1]);
+            SessionState.getInstance().setNickname(parts[0]);
 
             // The title stored above is sent again in H03 and H04, so it must be set before this
             // request goes out.
