@@ -40,7 +40,7 @@ public class HomeTabFragment2 extends Fragment implements View.OnClickListener{
 
     private LinearLayout tab0,tab1,tab2,tab3,tab4,tab5,tab6,tab7;
     private MainActivity activity;
-    private Fragment page1,page2,page3,page4,page5,page6,page7;
+    private Fragment playerInfoPage,characterPage,bagPage,warehousePage,fightPage,chatRoomPage,shopPage;
     private Handler noticeHandler;
     private HorizontalScrollView noticeScroll;
     private TextView noticeView;
@@ -62,26 +62,26 @@ public class HomeTabFragment2 extends Fragment implements View.OnClickListener{
      * Only pages already created are hidden; a page stays null until its tab is first opened.
      */
     private void hideAllPages(FragmentTransaction fragmentTransaction){
-        if (null != page1){
-            fragmentTransaction.hide(page1);
+        if (null != playerInfoPage){
+            fragmentTransaction.hide(playerInfoPage);
         }
-        if (null != page2){
-            fragmentTransaction.hide(page2);
+        if (null != characterPage){
+            fragmentTransaction.hide(characterPage);
         }
-        if (null != page3){
-            fragmentTransaction.hide(page3);
+        if (null != bagPage){
+            fragmentTransaction.hide(bagPage);
         }
-        if (null != page4){
-            fragmentTransaction.hide(page4);
+        if (null != warehousePage){
+            fragmentTransaction.hide(warehousePage);
         }
-        if (null != page5){
-            fragmentTransaction.hide(page5);
+        if (null != fightPage){
+            fragmentTransaction.hide(fightPage);
         }
-        if (null != page6){
-            fragmentTransaction.hide(page6);
+        if (null != chatRoomPage){
+            fragmentTransaction.hide(chatRoomPage);
         }
-        if (null != page7){
-            fragmentTransaction.hide(page7);
+        if (null != shopPage){
+            fragmentTransaction.hide(shopPage);
         }
     }
 
@@ -139,11 +139,11 @@ public class HomeTabFragment2 extends Fragment implements View.OnClickListener{
         switch (tabId){
             case 1:
                 tab1.setBackgroundResource(R.drawable.btn_down);
-                if (null == page1){
-                    page1 = new PlayerInfoFragment(activity);
-                    transaction.add(R.id.a1_id_content, page1);
+                if (null == playerInfoPage){
+                    playerInfoPage = new PlayerInfoFragment(activity);
+                    transaction.add(R.id.a1_id_content, playerInfoPage);
                 }else{
-                    transaction.show(page1);
+                    transaction.show(playerInfoPage);
                     // A page being shown again is told to refresh through its registered handler
                     // with -100; a new page needs no message because it builds its own view.
                     Handler handler = Registry.handlers.get("4");
@@ -154,11 +154,11 @@ public class HomeTabFragment2 extends Fragment implements View.OnClickListener{
                 break;
             case 2:
                 tab2.setBackgroundResource(R.drawable.btn_down);
-                if (null == page2){
-                    page2 = new CharacterFragment(activity);
-                    transaction.add(R.id.a1_id_content, page2);
+                if (null == characterPage){
+                    characterPage = new CharacterFragment(activity);
+                    transaction.add(R.id.a1_id_content, characterPage);
                 }else{
-                    transaction.show(page2);
+                    transaction.show(characterPage);
                     Handler handler = Registry.handlers.get("5");
                     if (null != handler) {
                         handler.sendEmptyMessage(-100);
@@ -167,52 +167,52 @@ public class HomeTabFragment2 extends Fragment implements View.OnClickListener{
                 break;
             case 3:
                 tab3.setBackgroundResource(R.drawable.btn_down);
-                if (null == page3){
-                    page3 = new BagFragment(activity,1);
-                    transaction.add(R.id.a1_id_content, page3);
+                if (null == bagPage){
+                    bagPage = new BagFragment(activity,1);
+                    transaction.add(R.id.a1_id_content, bagPage);
                 }else{
-                    transaction.show(page3);
+                    transaction.show(bagPage);
                     Handler handler = Registry.handlers.get("6");
                     if (null != handler) {
                         handler.sendEmptyMessage(-100);
                     }
                 }
                 break;
-            // Tab 4 uses page5 and tab 5 uses page6, because page4 holds the second bag view
-            // opened by code 106.
+            // Tab 4 opens the fight page and tab 5 the chat room; the warehouse, the second bag
+            // view, is opened by code 106.
             case 4:
                 tab4.setBackgroundResource(R.drawable.btn_down);
-                if (null == page5){
-                    page5 = new FightFragment(activity);
-                    transaction.add(R.id.a1_id_content, page5);
+                if (null == fightPage){
+                    fightPage = new FightFragment(activity);
+                    transaction.add(R.id.a1_id_content, fightPage);
                 }else{
-                    transaction.show(page5);
+                    transaction.show(fightPage);
                 }
                 break;
             case 5:
                 tab5.setBackgroundResource(R.drawable.btn_down);
-                if (null == page6){
-                    page6 = new ChatRoomFragment(activity);
-                    transaction.add(R.id.a1_id_content, page6);
+                if (null == chatRoomPage){
+                    chatRoomPage = new ChatRoomFragment(activity);
+                    transaction.add(R.id.a1_id_content, chatRoomPage);
                 }else{
-                    transaction.show(page6);
+                    transaction.show(chatRoomPage);
                 }
                 break;
             // Code 105 arrives only from the event handler.
             case 105:
-                if (null == page7){
-                    page7 = new PlayerShopFragment(activity);
-                    transaction.add(R.id.a1_id_content, page7);
+                if (null == shopPage){
+                    shopPage = new PlayerShopFragment(activity);
+                    transaction.add(R.id.a1_id_content, shopPage);
                 }else{
-                    transaction.show(page7);
+                    transaction.show(shopPage);
                 }
                 break;
             case 106:
-                if (null == page4){
-                    page4 = new BagFragment(activity,2);
-                    transaction.add(R.id.a1_id_content, page4);
+                if (null == warehousePage){
+                    warehousePage = new BagFragment(activity,2);
+                    transaction.add(R.id.a1_id_content, warehousePage);
                 }else{
-                    transaction.show(page4);
+                    transaction.show(warehousePage);
                     Handler handler = Registry.handlers.get("9");
                     if (null != handler) {
                         handler.sendEmptyMessage(-100);
