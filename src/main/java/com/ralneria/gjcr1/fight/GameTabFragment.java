@@ -132,7 +132,7 @@ public class GameTabFragment extends Fragment {
     private TextView starCountText;
     private TextView rateText;
     private TextView spendText;
-    private TextView refreshBindText;
+    private TextView refreshBindButton;
     private TextView refreshButton;
     private TextView commitButton;
     private TextView nowAttrText;
@@ -1090,7 +1090,7 @@ public class GameTabFragment extends Fragment {
         spendText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_spend);
         nowAttrText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_nowSX);
         improveAttrText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_improSX);
-        refreshBindText = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_refershBD);
+        refreshBindButton = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_refershBD);
         refreshButton = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_refersh);
         commitButton = enhanceDialog.getContentView().findViewById(R.id.tv_yj_qh_commit);
         // Posts a 1001 message to this fragment's own handler instead of calling showCommonDialog
@@ -1121,7 +1121,7 @@ public class GameTabFragment extends Fragment {
                 Registry.pendingTasks.add(p);
             }
         });
-        refreshBindText.setOnClickListener(new View.OnClickListener() {
+        refreshBindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both refresh buttons share lastClickTime, so any two refresh clicks less than
